@@ -1,0 +1,57 @@
+package com.calralor.mobplate.ads.inner;
+
+import android.app.Activity;
+import android.view.Window;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
+
+/**
+ * WebView for ad pages. The clients set below report navigation and loading state through
+ * mListener.
+ */
+public final class AdWebView extends WebView
+{
+    final Activity mActivity;
+    NavigationStateListener mListener;
+    boolean mLoading;
+
+    public AdWebView(Activity activity, NavigationStateListener listener)
+    {
+        super(activity);
+        mActivity = activity;
+        // requestWindowFeature must run before the activity sets its content view, or it throws.
+        activity.requestWindowFeature(Window.FEATURE_INDETERMINATE_PROGRESS);
+        activity.setProgressBarIndeterminateVisibility(true);
+        mListener = listener;
+        
+        final WebSettings loSettings = this.getSettings();
+        // Uses a cached copy whenever one exists, even a stale one.
+        loSettings.setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
+        loSettings.setAllowFileAccess(false);
+        loSettings.setJavaScriptEnabled(true);
+        loSettings.setSupportZoom(true);
+        loSettings.setBuiltInZoomControls(true);
+        loSettings.setUseWideViewPort(true);
+        loSettings.setLightTouchEnabled(true);
+        loSettings.setSavePassword(true);
+        WebSettings.ZoomDensity zoomDensity = WebSettings.ZoomDensity.MEDIUM;
+        // Default zoom follows screen density: CLOSE at 120 dpi, FAR at 240 dpi, MEDIUM otherwise.
+        switch (this.getResources().getDisplayMetrics().densityDpi) {
+        case 160:
+            zoomDensity = WebSettings.ZoomDensity.MEDIUM;
+            break;
+        case 240:
+            zoomDensity = WebSettings.ZoomDensity.FAR;
+            break;
+        case 120:
+            zoomDensity = WebSettings.ZoomDensity.CLOSE;
+            break;
+        default:
+            zoomDensity = WebSettings.ZoomDensity.MEDIUM;
+        }
+        loSettings.setDefaultZoom(zoomDensity);
+        this.setWebViewClient(new AdWebViewClient(this));
+        this.setWebChromeClient(new AdWebChromeClient(this));
+        this.setDownloadListener(new DownloadHandler(this));
+    }
+}

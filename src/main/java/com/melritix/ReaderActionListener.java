@@ -1,0 +1,17 @@
+package com.melritix;
+
+import android.view.View;
+
+final class ReaderActionListener implements View.OnClickListener  {
+	private ChapterReaderActivity base;
+	ReaderActionListener(ChapterReaderActivity base_)
+	{
+		base=base_;
+	}
+@Override
+public final void onClick(View view)
+    {
+    	// Each click on this view goes back one page.
+    	base.previousPage();
+    }
+}

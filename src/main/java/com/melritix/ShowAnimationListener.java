@@ -1,0 +1,32 @@
+package com.melritix;
+
+import android.view.View;
+import android.view.animation.Animation;
+import android.view.animation.Animation.AnimationListener;
+
+final class ShowAnimationListener implements AnimationListener {
+	
+	private ChapterReaderActivity activity;
+    ShowAnimationListener(ChapterReaderActivity activity) 
+    {
+		this.activity =activity;
+	}
+
+	@Override
+	public final void onAnimationStart(Animation animation) {
+		
+	}
+
+	@Override
+	public final void onAnimationEnd(Animation animation) {
+		
+		// The main menu becomes visible only when the animation ends. Until then it keeps its
+		// earlier visibility.
+		activity.mainMenu.setVisibility(View.VISIBLE);
+	}
+
+	@Override
+	public final void onAnimationRepeat(Animation animation) {
+		
+	}	
+}

@@ -1,0 +1,54 @@
+package com.ui;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import com.ts.dzwz.R;
+
+/**
+ * Each row shows one entry of owner.titleNames with the progress bar hidden. A new row is inflated
+ * on every call.
+ */
+final class PlayListAdapter extends BaseAdapter {
+private PlayListView owner;
+	
+	PlayListAdapter(PlayListView owner) {
+		super();
+		this.owner = owner;
+	}
+
+	public final int getCount() {
+		// A null titleNames gives an empty list.
+		return owner.titleNames == null ? 0 : owner.titleNames.length;
+	}
+
+	public final Object getItem(int position) {
+		return null;
+	}
+
+	public final long getItemId(int position) {
+		return 0;
+	}
+
+	public final View getView(int position, View convertView, ViewGroup parent) {
+		
+		View view = owner.activity.getLayoutInflater().inflate(
+				2130903056, null);
+		TextView titleName = (TextView) view.findViewById(R.id.tv_p);
+		view.findViewById(R.id.continer_progress);
+		view.findViewById(2131361864);
+		view.findViewById(R.id.iv_downstate);
+		((ProgressBar) view.findViewById(R.id.pb)).setVisibility(View.GONE);
+		// position indexes titleNames directly.
+		titleName.setText(owner.titleNames[position]);
+		// Odd rows are striped grey.
+		if ((position & 1) != 0)
+			view.setBackgroundColor(0x20808080);
+
+		return view;
+	}
+
+}

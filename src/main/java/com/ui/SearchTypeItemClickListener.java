@@ -1,0 +1,34 @@
+package com.ui;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+final class SearchTypeItemClickListener implements AdapterView.OnItemClickListener
+{
+
+	private SearchView searchView;
+
+	SearchTypeItemClickListener(SearchView searchView)
+	{
+		this.searchView = searchView;
+	}
+
+	@Override
+	public final void onItemClick(AdapterView parent, View v, int position, long id)
+	{
+		// Always hides the type panel. Position 0 shows secondPanel and any other position shows
+		// firstPanel, the same pairs the tab listeners use.
+		if (position == 0)
+		{
+			searchView.typePanel.setVisibility(View.GONE);
+			searchView.firstPanel.setVisibility(View.GONE);
+			searchView.secondPanel.setVisibility(View.VISIBLE);
+		}
+		else
+		{
+			searchView.typePanel.setVisibility(View.GONE);
+			searchView.firstPanel.setVisibility(View.VISIBLE);
+			searchView.secondPanel.setVisibility(View.GONE);
+		}
+	}
+}
