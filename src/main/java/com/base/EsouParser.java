@@ -210,8 +210,8 @@ public class EsouParser {
 
     }
     
-    public EsouChaterDataHandle$EsuoChaterItem InitEsouChaterData(Activity parent, String url){
-    	EsouChaterDataHandle$EsuoChaterItem data=null;
+    public EsouChaterDataHandle.EsuoChaterItem InitEsouChaterData(Activity parent, String url){
+    	EsouChaterDataHandle.EsuoChaterItem data=null;
     	// Same retry scheme; success means the item has non-empty content.
     	for (int i=0;i<5;i++){
     		data=_InitEsouChaterData(parent,url,i>=2);
@@ -265,7 +265,7 @@ public class EsouParser {
 			 xmlreader.parse(input);
 			 mEsuoChapters=handle.mEsuoChapters;
 			 for (int  i=0;i< mEsuoChapters.size();i++){
-				 EsouChaterHandle$EsuoChater er=(EsouChaterHandle$EsuoChater)mEsuoChapters.get(i);
+				 EsouChaterHandle.EsuoChater er=(EsouChaterHandle.EsuoChater)mEsuoChapters.get(i);
 				 utility.Log("", er.chapter_name+" sort:"+er.sort);
 			 }
 			
@@ -276,8 +276,8 @@ public class EsouParser {
 		}
 		return mEsuoChapters;
     }
-    public EsouChaterDataHandle$EsuoChaterItem _InitEsouChaterData(Activity parent, String url,boolean isForce){
-    	EsouChaterDataHandle$EsuoChaterItem mCurChapterData=null;
+    public EsouChaterDataHandle.EsuoChaterItem _InitEsouChaterData(Activity parent, String url,boolean isForce){
+    	EsouChaterDataHandle.EsuoChaterItem mCurChapterData=null;
     	String response = null;
 		DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
 		try {
@@ -380,7 +380,7 @@ public class EsouParser {
     
 	private String searchUrlPrefix="http://api.easou.com/api/android/search.m?cid=eef_";
 	private String searchUrlSuffix= "&esid=ESID_PLACEHOLDER";
-    public String getTitleUrl(EsouParser$EsHeadInfo headinfo,int pageId){
+    public String getTitleUrl(EsHeadInfo headinfo,int pageId){
     	String count="20";
     	// mStrUrl is inserted as is, so it must already be percent-encoded. Page size is fixed at
     	// 20.
@@ -395,17 +395,31 @@ public class EsouParser {
     	if (headInfos.size()<=0){
     		// Each entry pairs a display title with the encoded form used as the search word.
     		// There are 23 entries in a fixed order.
-    		headInfos.add(new EsouParser$EsHeadInfo(this,"言情","%E8%A8%80%E6%83%85"));headInfos.add(new EsouParser$EsHeadInfo(this,"玄幻","%E7%8E%84%E5%B9%BB"));headInfos.add(new EsouParser$EsHeadInfo(this,"都市","%E9%83%BD%E5%B8%82"));headInfos.add(new EsouParser$EsHeadInfo(this,"武侠","%E6%AD%A6%E4%BE%A0"));
-    		headInfos.add(new EsouParser$EsHeadInfo(this,"网游","%E7%BD%91%E6%B8%B8"));headInfos.add(new EsouParser$EsHeadInfo(this,"历史","%E5%8E%86%E5%8F%B2"));headInfos.add(new EsouParser$EsHeadInfo(this,"校园","%E6%A0%A1%E5%9B%AD"));headInfos.add(new EsouParser$EsHeadInfo(this,"灵异","%E7%81%B5%E5%BC%82"));
-    		headInfos.add(new EsouParser$EsHeadInfo(this,"科幻","%E7%A7%91%E5%B9%BB"));headInfos.add(new EsouParser$EsHeadInfo(this,"剧情","%E5%89%A7%E6%83%85"));headInfos.add(new EsouParser$EsHeadInfo(this,"名著","%E5%90%8D%E8%91%97"));headInfos.add(new EsouParser$EsHeadInfo(this,"侦探","%E4%BE%A6%E6%8E%A2"));
-    		headInfos.add(new EsouParser$EsHeadInfo(this,"经典","%E7%BB%8F%E5%85%B8"));headInfos.add(new EsouParser$EsHeadInfo(this,"教育","%E6%95%99%E8%82%B2"));headInfos.add(new EsouParser$EsHeadInfo(this,"财经","%E8%B4%A2%E7%BB%8F"));headInfos.add(new EsouParser$EsHeadInfo(this,"健康","%E5%81%A5%E5%BA%B7"));
-    		headInfos.add(new EsouParser$EsHeadInfo(this,"纪实","%E7%BA%AA%E5%AE%9E"));headInfos.add(new EsouParser$EsHeadInfo(this,"短篇","%E7%9F%AD%E7%AF%87"));headInfos.add(new EsouParser$EsHeadInfo(this,"耽美","%E8%80%BD%E7%BE%8E"));headInfos.add(new EsouParser$EsHeadInfo(this,"哲学","%E5%93%B2%E5%AD%A6"));
-    		headInfos.add(new EsouParser$EsHeadInfo(this,"笑话","%E7%AC%91%E8%AF%9D"));headInfos.add(new EsouParser$EsHeadInfo(this,"诗文","%E8%AF%97%E6%96%87"));
-    		headInfos.add(new EsouParser$EsHeadInfo(this,"其他","%E5%85%B6%E4%BB%96"));
+    		headInfos.add(new EsHeadInfo(this,"言情","%E8%A8%80%E6%83%85"));headInfos.add(new EsHeadInfo(this,"玄幻","%E7%8E%84%E5%B9%BB"));headInfos.add(new EsHeadInfo(this,"都市","%E9%83%BD%E5%B8%82"));headInfos.add(new EsHeadInfo(this,"武侠","%E6%AD%A6%E4%BE%A0"));
+    		headInfos.add(new EsHeadInfo(this,"网游","%E7%BD%91%E6%B8%B8"));headInfos.add(new EsHeadInfo(this,"历史","%E5%8E%86%E5%8F%B2"));headInfos.add(new EsHeadInfo(this,"校园","%E6%A0%A1%E5%9B%AD"));headInfos.add(new EsHeadInfo(this,"灵异","%E7%81%B5%E5%BC%82"));
+    		headInfos.add(new EsHeadInfo(this,"科幻","%E7%A7%91%E5%B9%BB"));headInfos.add(new EsHeadInfo(this,"剧情","%E5%89%A7%E6%83%85"));headInfos.add(new EsHeadInfo(this,"名著","%E5%90%8D%E8%91%97"));headInfos.add(new EsHeadInfo(this,"侦探","%E4%BE%A6%E6%8E%A2"));
+    		headInfos.add(new EsHeadInfo(this,"经典","%E7%BB%8F%E5%85%B8"));headInfos.add(new EsHeadInfo(this,"教育","%E6%95%99%E8%82%B2"));headInfos.add(new EsHeadInfo(this,"财经","%E8%B4%A2%E7%BB%8F"));headInfos.add(new EsHeadInfo(this,"健康","%E5%81%A5%E5%BA%B7"));
+    		headInfos.add(new EsHeadInfo(this,"纪实","%E7%BA%AA%E5%AE%9E"));headInfos.add(new EsHeadInfo(this,"短篇","%E7%9F%AD%E7%AF%87"));headInfos.add(new EsHeadInfo(this,"耽美","%E8%80%BD%E7%BE%8E"));headInfos.add(new EsHeadInfo(this,"哲学","%E5%93%B2%E5%AD%A6"));
+    		headInfos.add(new EsHeadInfo(this,"笑话","%E7%AC%91%E8%AF%9D"));headInfos.add(new EsHeadInfo(this,"诗文","%E8%AF%97%E6%96%87"));
+    		headInfos.add(new EsHeadInfo(this,"其他","%E5%85%B6%E4%BB%96"));
     	}
     	return headInfos;
     	
     	
     }
     
+
+	/**
+	 * One search category, with the display title and an already-encoded word for getTitleUrl.
+	 */
+	public static class EsHeadInfo{
+		private EsouParser parser;
+		public  String mStrTitle ="";
+		public  String mStrUrl ="";
+		EsHeadInfo(EsouParser psr, String title, String Url) {
+			parser = psr;
+			mStrTitle = title;
+			mStrUrl = Url;
+		}
+	}
 }

@@ -44,7 +44,7 @@ public class HttpDownloader {
      * IllegalThreadStateException.
      */
     private HttpDownloader$DownLoadThread downloadThread = new HttpDownloader$DownLoadThread(this);
-    HttpDownloader$OnDownLoadFinish finishListener = null;
+    HttpDownloader.OnDownLoadFinish finishListener = null;
     boolean refreshRequested = false;
     public int StartDownLoad(TitleInfo title) {
         if (isBusy()) return -1;
@@ -161,7 +161,17 @@ public class HttpDownloader {
      * 设置下载完成的事件监听器
      * @param listener 监听器
      */
-    public void setFinishListener(HttpDownloader$OnDownLoadFinish listener) {
+    public void setFinishListener(HttpDownloader.OnDownLoadFinish listener) {
         finishListener = listener;
     }
+
+	/**
+	 * 下载进度与完成的事件监听器接口
+	 */
+	public interface OnDownLoadFinish {
+	    /**
+	     * 下载进度更新或下载完成时触发的事件
+	     */
+	    public int OnFinish(TitleInfo title);
+	  }
 }

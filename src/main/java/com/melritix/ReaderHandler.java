@@ -7,7 +7,9 @@ import android.widget.Toast;
 
 import com.base.umengutility;
 import com.ts.dzwz.R;
+import com.ts.player.config;
 import com.ts.player.utility;
+import com.ui.MenuDialog;
 
 final class ReaderHandler extends Handler {
 	
@@ -73,6 +75,11 @@ final class ReaderHandler extends Handler {
 			{
 				activity.refreshProgressText();
 				activity.updateSleepLock();
+				// while reading, the stop timer running out stops it through the play button and turns the timer off
+				if (activity.keepScreenOnButton.isSelected() && MenuDialog.NeedAutoStop()) {
+					activity.keepScreenOnButton.performClick();
+					config.setAutoStop(false);
+				}
 				// Case 18 reschedules itself every second; the loop stops only when message 18 is
 				// removed.
 				activity.handler.sendEmptyMessageDelayed (18, 1000L);

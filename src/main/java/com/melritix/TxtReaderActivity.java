@@ -9,7 +9,6 @@ import com.weldavo.TTSEngine;
 import com.zalratec.TextFileLoader;
 
 import java.io.File;
-import java.io.IOException;
 
 
 /**
@@ -77,16 +76,12 @@ webView.loadDataWithBaseURL(null, sb.toString(), "text/html", "utf-8",null);
    
   this.webView=(WebView) this.findViewById(R.id.webView);
 
- try {
 		  ttsEngine.SetTTSPath("/sdcard/vBook/Resource.irf");
 		File file=new File("/sdcard/vBook/Resource.irf");
 		File folder=new File("/sdcard/vBook");
 		// mkdir makes only the last folder, so /sdcard must already exist.
 		if(folder.exists()==false)folder.mkdir();
 		ttsEngine.SetTTSPath("/sdcard/vBook/Resource.irf");
-} catch (IOException e1) {
-	e1.printStackTrace();
-}
   ttsEngine.SetContent("清代，一位名叫戴启明的军人，因在与洪秀全的太平军作战中屡建奇功，被清廷诰封为武德左射骑，显赫一时。");
   ttsEngine.Start(true);
   // Page turning while auto reading is driven by this listener's OnEmpty callbacks.

@@ -43,7 +43,7 @@ final class CategoryAdapter extends BaseAdapter {
 		if (0 == index) {
 			titleView.setText("本地");
 		} else if (this.reader.provinces != null && index > 0 && index <= this.reader.provinces.size()) {
-			String province = this.reader.provinces.get(index - 1);
+			String province = (String) this.reader.provinces.get(index - 1);
 			if (province != null) {
 				// Names containing this literal are shown as they are; all others get a suffix
 				// appended.

@@ -33,7 +33,7 @@ final class CategorySelectedListener implements
 				// These two named categories each switch to their own panel and return before any
 				// city loading.
 				if (this.reader.provinces != null && index > 0 && index <= this.reader.provinces.size()) {
-					this.reader.province = this.reader.provinces.get((index - 1));
+					this.reader.province = (String) this.reader.provinces.get((index - 1));
 					if(this.reader.province.equals("网络小说")) {
 						this.reader.rootView.setVisibility(View.GONE);
 						this.reader.menuView.setVisibility(View.GONE);
@@ -61,7 +61,7 @@ final class CategorySelectedListener implements
 				this.reader.titleGroupView.setVisibility(View.GONE);
 				this.reader.cityGallery.setVisibility(View.VISIBLE);
 				if(this.reader.provinces != null && index > 0 && index <= this.reader.provinces.size()){
-					this.reader.province =  this.reader.provinces.get((index - 1));
+					this.reader.province = (String) this.reader.provinces.get((index - 1));
 					
 					if (this.reader.province != null) {
 						this.reader.cities = RtspData.Instance().getCityOfProvinc(

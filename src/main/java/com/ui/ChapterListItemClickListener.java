@@ -28,7 +28,7 @@ final class ChapterListItemClickListener implements AdapterView.OnItemClickListe
 		} else {
 			view.mBookmarkPage = arg3 - 1;
 			String strUrl = EsouParser.Instance().getChapterUrl(arg3 - 1, 30, view.mWebTitle.nid);
-			view.loadChapterThread(strUrl);
+			view.loadFromUrl(strUrl);
 		}
 	}
 }

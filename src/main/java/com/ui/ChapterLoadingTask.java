@@ -10,12 +10,12 @@ final class ChapterLoadingTask implements Runnable {
 	}
 	
 	/**
-	 * Shows the loading message first; the dialog is dismissed once loadChapterItem returns.
+	 * Shows the loading message first; the dialog is dismissed once loadChapterContent returns.
 	 */
 	public final void run() {
 		chapterView.loadChapterWithMessage("提示", "正在加载章节数据.",
 				chapterView.MSG_DISMISS_DIALOG, chapterView.MSG_TIMEOUT);
-        chapterView.loadChapterItem(text);
+        chapterView.loadChapterContent(text);
         chapterView.dismissDialog();
 	}
 }

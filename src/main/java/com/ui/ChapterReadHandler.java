@@ -38,7 +38,7 @@ final class ChapterReadHandler extends Handler {
 			}
 			this.view.mHandler
 					.removeMessages(ChapterReadView.MSG_PROGRESS_TICK);
-		} else if (view.mRefreshMsg == msg.what) {
+		} else if (view.MSG_INIT == msg.what) {
 			if (umengutility.instance().IsShowCloseAdBt() && view.mCoverView != null && view.mRootGroup != null && view.mRootGroup.getWidth() > 5 )
 				view.mCoverView.setVisibility(View.VISIBLE);
 			else if (view.mCoverView != null) 
@@ -47,9 +47,9 @@ final class ChapterReadHandler extends Handler {
 			view.dismissAfterWait();
 
 			// Re-posts itself every 2000 ms, so the cover check keeps repeating.
-			this.view.mHandler.sendEmptyMessageDelayed(view.mRefreshMsg, 2000);
-		} else if (view.mHideControlMsg == msg.what) {
-			view.mHandler.removeMessages(view.mHideControlMsg);
+			this.view.mHandler.sendEmptyMessageDelayed(view.MSG_INIT, 2000);
+		} else if (view.MSG_HIDE_CONTROL == msg.what) {
+			view.mHandler.removeMessages(view.MSG_HIDE_CONTROL);
 		}
 
 		super.handleMessage(msg);

@@ -19,14 +19,14 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.base.EsouChaterDataHandle$EsuoChaterItem;
+import com.base.EsouChaterDataHandle;
 import com.base.EsouParser;
 import com.base.EsuoTitle;
 import com.base.HttpAnalyzer;
 import com.base.umengutility;
 import com.weldavo.TTSEngine;
 import com.zalratec.MyTextView;
-import com.zalratec.TTsTextParser$PlayingText;
+import com.zalratec.TTsTextParser;
 import com.zalratec.TextFileLoader;
 import com.ts.player.DownloadData;
 import com.ts.player.R;
@@ -71,7 +71,7 @@ public class ChapterReadView extends RelativeLayout{
 	int mTotalPages = 0;
 	int mBookmarkPage = 0;
 	int mCurPage = 1;
-	EsouChaterDataHandle$EsuoChaterItem mCurChapterItem = null;
+	EsouChaterDataHandle.EsuoChaterItem mCurChapterItem = null;
 	EsuoTitle mWebTitle = null;
 	SeekBar mSeekBar = null;
 	private String mTxtFileName = "";
@@ -115,12 +115,12 @@ public class ChapterReadView extends RelativeLayout{
 	}
 	
 	android.view.View.OnClickListener mButtonClickListener = new ChapterReadBlankClickListener(this);
-	private MenuDialog$MenuListener mMenuListener = new DownloadMenuListener5(this);
+	private MenuDialog.MenuListener mMenuListener = new DownloadMenuListener5(this);
 	WebView mWebView = null;
 	String mCurText = "";
 	boolean mTtsPlaying = false;
 	private boolean mCanPlayNext = true;
-	TTsTextParser$PlayingText mCurPlayText = null;
+	TTsTextParser.PlayingText mCurPlayText = null;
 	String mBlankText = "";
 	private int mSavedPage = -1;
 	private long mLastSaveMillis = 0;
@@ -1126,7 +1126,7 @@ public class ChapterReadView extends RelativeLayout{
 	
 	final void loadFromUrl(String url)
 	{
-		new ChapterReadView$LoadChapterThread(this, new UrlLoadingTask(this, url)).start();
+		new LoadChapterThread(this, new DirectoryLoadTask(this, url)).start();
 	}
 	
 	/**
@@ -1202,7 +1202,7 @@ public class ChapterReadView extends RelativeLayout{
 	final void loadChapterFromUrl(String url)
 	{
 		resetPlayState();
-		new ChapterReadView$LoadChapterThread(this, new ChapterLoadingTask(this, url)).start();
+		new LoadChapterThread(this, new ChapterLoadingTask(this, url)).start();
 		return ; 
 	}
 	
@@ -1369,10 +1369,10 @@ public class ChapterReadView extends RelativeLayout{
 				mCurText = mCurTitle.mStrTitle + "\n";
 				mCurText += HttpAnalyzer.instance().getChapterData(mCurTitle);
 			}
-			mHandler.post(new TitleTextShowTask(this));
+			mHandler.post(new ChapterShowTask(this));
 		}else
 		{
-			EsouChaterDataHandle$EsuoChaterItem item = EsouParser.Instance().InitEsouChaterData(mActivity, url);
+			EsouChaterDataHandle.EsuoChaterItem item = EsouParser.Instance().InitEsouChaterData(mActivity, url);
 			if (item == null)
 			{
 				if (utility.DEBUG_MODE < 2)
@@ -1383,7 +1383,7 @@ public class ChapterReadView extends RelativeLayout{
 				mCurChapterItem = item;
 				// Content is shown only while the activity is still registered.
 				if (!isNotRegistered(mActivity) && mCurChapterItem != null && mCurChapterItem.content != null)
-					mHandler.post(new ChapterTextShowTask(this));
+					mHandler.post(new ChapterTxtLoadedTask(this));
 			}
 		}
 	}
@@ -1447,4 +1447,10 @@ public class ChapterReadView extends RelativeLayout{
 				&& mTitleListView != null)
 			mHandler.post(new ChapterListShowTask(this));
 	}		
+
+	static final class LoadChapterThread extends Thread {
+		LoadChapterThread(ChapterReadView view, Runnable task) {
+			super(task);
+		}
+	}
 }

@@ -1,7 +1,7 @@
 package com.ui;
 
 /**
- * Posted to a handler so updateTitleViews runs on that handler's thread with the force flag fixed
+ * Posted to a handler so updateTitleText runs on that handler's thread with the force flag fixed
  * at creation.
  */
 final class ChapterRefreshRunnable implements Runnable {
@@ -15,7 +15,7 @@ final class ChapterRefreshRunnable implements Runnable {
 	}
 	
 	public final void run() {
-		chapterView.updateTitleViews(force);
+		chapterView.updateTitleText(force);
 	}
 
 }

@@ -18,7 +18,7 @@ final class CitySelectedListener implements
 		// Ignored while loading or when the index is past the city list. Otherwise the choice is
 		// saved and titles reload 300 ms later.
 		if (!this.reader.loading && (this.reader.cities != null && index < this.reader.cities.size())) {
-			String city = this.reader.cities.get(index);
+			String city = (String) this.reader.cities.get(index);
 			this.reader.city = city;
 			this.reader.saveSelectedCity();
 			this.reader.handler.sendEmptyMessageDelayed(

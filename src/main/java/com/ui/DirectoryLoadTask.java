@@ -15,7 +15,7 @@ final class DirectoryLoadTask implements Runnable
 	 * The dialog covers the whole loadChapterList call; dismissDialog runs only after it returns.
 	 */
 	public final void run() {
-		this.view.loadChapterWithMessage("提示", "正在加载目录数据", view.mDismissDialogMsg, view.mTimeoutMsg);
+		this.view.loadChapterWithMessage("提示", "正在加载目录数据", view.MSG_DISMISS_DIALOG, view.MSG_TIMEOUT);
 		this.view.loadChapterList(this.path);
 		view.dismissDialog();
 	}

@@ -13,8 +13,8 @@ final class DismissDialogRunnable implements Runnable
 	public void run()
 	{
 		// Safe when no dialog is shown. Clearing the field makes a later run a no-op.
-		if (bookView.dialog != null)
-			bookView.dialog.dismiss();
-		bookView.dialog = null;
+		if (bookView.progressDialog != null)
+			bookView.progressDialog.dismiss();
+		bookView.progressDialog = null;
 	}
 }

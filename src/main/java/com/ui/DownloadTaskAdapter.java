@@ -53,7 +53,7 @@ final class DownloadTaskAdapter extends BaseAdapter
 	public View getView(int pos, View convertView, ViewGroup arg2)
 	{
 		// Relies on getCount having filled unfinishedTitles.
-		TitleInfo titleInfo = playList.unfinishedTitles.get(pos);
+		TitleInfo titleInfo = (TitleInfo) playList.unfinishedTitles.get(pos);
 
 		LayoutInflater inflater = playList.activity.getLayoutInflater();
 		View mpItemView = inflater.inflate(R.layout.titleitem, null);
@@ -68,8 +68,8 @@ final class DownloadTaskAdapter extends BaseAdapter
 
 		layRight.setTag(titleInfo);
 		layRight2.setTag(titleInfo);
-		layRight2.setOnClickListener(playList.downloadClickListener);
-		menuView.setOnClickListener(playList.downloadClickListener);
+		layRight2.setOnClickListener(playList.unfinishClickListener);
+		menuView.setOnClickListener(playList.unfinishClickListener);
 
 		otherDownProgress.setVisibility(View.GONE);
 

@@ -13,6 +13,7 @@ final class FileBrowser
 
 	String rootPath;
 	String sdcardPath;
+	String mCurDir;
 
 	public File[] mCurFiles;
 	public File mCurDirFile;
@@ -31,6 +32,7 @@ final class FileBrowser
 		sdcardPath = config.getSdcardDir();
 		if (rootPath != null)
 		{
+			mCurDir = rootPath;
 			mCurDirFile = new File(rootPath);
 			refreshFiles();
 		}

@@ -32,7 +32,7 @@ final class LocalFileListAdapter extends BaseAdapter
 	{
 		// Local mode counts the files plus one for the parent entry. An empty directory still
 		// gives 1, but the count stays 0 until a file browser exists.
-		if (playList.localMode)
+		if (playList.fileBrowsing)
 		{
 			int filesLen = 0;
 			if (playList.fileBrowser != null)
@@ -84,7 +84,7 @@ final class LocalFileListAdapter extends BaseAdapter
 		View layRight = (View) favView.getParent();
 		layRight.setVisibility(View.GONE);
 
-		if (playList.localMode)
+		if (playList.fileBrowsing)
 		{
 			if (pos == 0)
 			{
@@ -113,10 +113,10 @@ final class LocalFileListAdapter extends BaseAdapter
 		}
 		else
 		{
-			fileName = playList.favTitles.get(pos);
+			fileName = (String) playList.favTitles.get(pos);
 		}
 
-		if (playList.localMode && fileItem != null && fileItem.isDirectory())
+		if (playList.fileBrowsing && fileItem != null && fileItem.isDirectory())
 		{
 			View layRight2 = (View) menuView.getParent();
 			layRight2.setVisibility(View.INVISIBLE);
@@ -172,14 +172,14 @@ final class LocalFileListAdapter extends BaseAdapter
 			if (tagItem != null)
 			{
 				layRight2.setTag(((TitleInfo) tagItem));
-				layRight2.setOnClickListener(playList.localClickListener);
-				menuView.setOnClickListener(playList.localClickListener);
+				layRight2.setOnClickListener(playList.localFileClickListener);
+				menuView.setOnClickListener(playList.localFileClickListener);
 			}
 		}
 
 		// Local mode shows only the part after the last '/', e.g. "/mnt/sdcard/a.txt" shows
 		// "a.txt". A lone leading '/' (index 0) keeps the full name, e.g. "/a.txt".
-		String tempName = playList.localMode ? ((fileName.lastIndexOf("/") > 0) ? fileName.substring(fileName.lastIndexOf("/") + 1) : fileName) : fileName;
+		String tempName = playList.fileBrowsing ? ((fileName.lastIndexOf("/") > 0) ? fileName.substring(fileName.lastIndexOf("/") + 1) : fileName) : fileName;
 		titleView.setText(tempName);
 
 		// Odd positions get a translucent grey background to stripe the list.

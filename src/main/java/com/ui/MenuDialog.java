@@ -111,7 +111,7 @@ public class MenuDialog extends Dialog {
 	private ListView menuList;
 	SeekBar    seekBar = null;
 	
-	MenuDialog$MenuListener menuListener = null;
+	MenuDialog.MenuListener menuListener = null;
 	
 	/**
 	 * Returns true when the stop timer has run out, or when 48 hours have passed since the first
@@ -176,11 +176,11 @@ public class MenuDialog extends Dialog {
 	 * When this is called on the UI thread, the posted title refresh runs after this method
 	 * returns. By then titleInfo and the listener below are already set.
 	 */
-	public void setListener(MenuDialog$MenuListener menuListener1, TitleInfo titleInfo) {
+	public void setListener(MenuDialog.MenuListener menuListener1, TitleInfo titleInfo) {
 		
 		if (titleView != null) {
 			
-			titleView.post(new TitleUpdateRunnable(this));
+			titleView.post(new TitleUpdater(this));
 			
 		}
 		this.titleInfo = titleInfo;
@@ -343,7 +343,7 @@ public class MenuDialog extends Dialog {
 		params.alpha = 0.9f;
 		getWindow().setAttributes(params);
 		contentView.setClickable(true);
-		contentView.setOnClickListener(new ContentClickListener(this));
+		contentView.setOnClickListener(new DismissClickListener(this));
 		
 		titleView = (TextView)contentView.findViewById(R.id.Dialog_Title);
 		
@@ -362,4 +362,12 @@ public class MenuDialog extends Dialog {
 	}
 
 	
+
+	public interface MenuListener 
+	{
+		/**
+		 * nAction is one of the MENU_ ids, and titleInfo is the title the menu was opened for.
+		 */
+		int OnMessage(int nAction, TitleInfo titleInfo);
+	}
 }

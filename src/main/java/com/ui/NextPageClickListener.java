@@ -18,10 +18,10 @@ final class NextPageClickListener implements View.OnClickListener
 	{
 		// Pages advance only while a title is set and up to 300. The page number changes before
 		// the URL is built from it.
-		if (holder.bookView.titleId != null && holder.bookView.page < 300)
+		if (holder.bookView.headInfo != null && holder.bookView.currentPage < 300)
 		{
-			holder.bookView.page += 1;
-			String url = EsouParser.Instance().getTitleUrl(holder.bookView.titleId, holder.bookView.page);
+			holder.bookView.currentPage += 1;
+			String url = EsouParser.Instance().getTitleUrl(holder.bookView.headInfo, holder.bookView.currentPage);
 			holder.bookView.loadPage(url);
 		}
 	}

@@ -22,7 +22,7 @@ private PlayListView owner;
 
 	public final int getCount() {
 		// A null titleNames gives an empty list.
-		return owner.titleNames == null ? 0 : owner.titleNames.length;
+		return owner.tabNames == null ? 0 : owner.tabNames.length;
 	}
 
 	public final Object getItem(int position) {
@@ -43,7 +43,7 @@ private PlayListView owner;
 		view.findViewById(R.id.iv_downstate);
 		((ProgressBar) view.findViewById(R.id.pb)).setVisibility(View.GONE);
 		// position indexes titleNames directly.
-		titleName.setText(owner.titleNames[position]);
+		titleName.setText(owner.tabNames[position]);
 		// Odd rows are striped grey.
 		if ((position & 1) != 0)
 			view.setBackgroundColor(0x20808080);

@@ -46,7 +46,7 @@ final class PlayListAdapter2 extends BaseAdapter
 	public final View getView(int pos, View convertView, ViewGroup arg2)
 	{
 		// Needs finishedTitles non-null and pos below its size, which getCount guarantees.
-		TitleInfo titleInfo = playList.finishedTitles.get(pos);
+		TitleInfo titleInfo = (TitleInfo) playList.finishedTitles.get(pos);
 
 		LayoutInflater inflater = playList.activity.getLayoutInflater();
 		View mpItemView = inflater.inflate(R.layout.titleitem, null);
@@ -67,8 +67,8 @@ final class PlayListAdapter2 extends BaseAdapter
 		// Only the parent area holds the tag. A tap on the icon reaches the same listener, which
 		// has to read the tag from the icon's parent.
 		layRight2.setTag(titleInfo);
-		layRight2.setOnClickListener(playList.titleClickListener);
-		menuView.setOnClickListener(playList.titleClickListener);
+		layRight2.setOnClickListener(playList.finishClickListener);
+		menuView.setOnClickListener(playList.finishClickListener);
 
 		titleView.setText(titleInfo.mStrTitle);
 

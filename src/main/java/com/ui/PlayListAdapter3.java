@@ -60,8 +60,8 @@ final class PlayListAdapter3 extends BaseAdapter {
         
         ((View)viewIcon.getParent()).setVisibility(View.VISIBLE);
         ((View)viewIcon.getParent()).setTag(sInfo);
-        ((View)viewIcon.getParent()).setOnClickListener(playListView.lastPlayItemListener);
-        viewIcon.setOnClickListener(playListView.lastPlayItemListener);
+        ((View)viewIcon.getParent()).setOnClickListener(playListView.lastPlayClickListener);
+        viewIcon.setOnClickListener(playListView.lastPlayClickListener);
         
         text.setText(sInfo.mStrTitle);
         

@@ -60,8 +60,8 @@ final class PlayListDownloadAdapter extends BaseAdapter {
         ((View)menuIcon.getParent()).setTag(sInfo);
         ((View)viewIcon.getParent()).setTag(sInfo);
         
-        ((View)viewIcon.getParent()).setOnClickListener(playListView.favItemListener);
-        viewIcon.setOnClickListener(playListView.favItemListener);
+        ((View)viewIcon.getParent()).setOnClickListener(playListView.favClickListener);
+        viewIcon.setOnClickListener(playListView.favClickListener);
         
         pb.setVisibility(View.GONE);
         

@@ -26,7 +26,7 @@ final class PlayListFileClickListener implements AdapterView.OnItemClickListener
 	@Override
 	public final void onItemClick(AdapterView<?> parent, View v, int position, long id) {
 		String item = "";
-		if (playListView.fileMode) {			
+		if (playListView.fileBrowsing) {			
 			if (playListView.fileBrowser == null) {
 				return;
 			}
@@ -48,12 +48,12 @@ final class PlayListFileClickListener implements AdapterView.OnItemClickListener
 					utility.Log("", "FileDir setCurDir " + dirPath);
 					// The root itself is never re-entered here. Unreadable directories are
 					// skipped, but the adapter is refreshed either way.
-					if (dirPath != null && !dirPath.equals(browser.mRootDir)) {
+					if (dirPath != null && !dirPath.equals(browser.rootPath)) {
 						File dir = new File(dirPath);
 						if (dir.canRead() && dir.isDirectory()) {
 							browser.mCurDir = dirPath;
 							browser.mCurDirFile = dir;
-							browser.updateFileList();
+							browser.refreshFiles();
 						}
 					}
 					playListView.fileAdapter.notifyDataSetChanged();

@@ -24,7 +24,7 @@ final class PlayListTabListener implements AdapterView.OnItemClickListener {
 	public final void onItemClick(AdapterView<?> adapterView, View v, int position, long id) {
 		if(position == 0) {
 			playListView.favList = DownloadData.Instance().getFavList(playListView.activity, false);
-			playListView.favListView.setVisibility(View.VISIBLE);
+			playListView.localListView.setVisibility(View.VISIBLE);
 			playListView.lastPlayListView.setVisibility(View.GONE);
 			playListView.tabListView.setVisibility(View.GONE);			
 			playListView.lastPlayAdapter.notifyDataSetChanged();
@@ -33,7 +33,7 @@ final class PlayListTabListener implements AdapterView.OnItemClickListener {
 			playListView.lastPlayListView.setVisibility(View.VISIBLE);
 			playListView.lastPlayList = DownloadData.Instance().getLastPlay(playListView.activity);
 			playListView.tabListView.setVisibility(View.GONE);
-			playListView.favListView.setVisibility(View.GONE);
+			playListView.localListView.setVisibility(View.GONE);
 			
 			playListView.favAdapter.notifyDataSetChanged();
 		}
@@ -41,13 +41,13 @@ final class PlayListTabListener implements AdapterView.OnItemClickListener {
 			playListView.unfinishedTitles = DownloadData.Instance().getUnfinish(playListView.activity, true);
 			
 			playListView.unfinishListView.setVisibility(View.VISIBLE);
-			playListView.finishListView.setVisibility(View.GONE);
+			playListView.favListView.setVisibility(View.GONE);
 			playListView.tabListView.setVisibility(View.GONE);
 			
 			playListView.unfinishAdapter.notifyDataSetChanged();
 		}
 		else if(position == 3) {
-			playListView.finishListView.setVisibility(View.VISIBLE);
+			playListView.favListView.setVisibility(View.VISIBLE);
 			playListView.finishedTitles = DownloadData.Instance().getfinish(playListView.activity);
 			playListView.tabListView.setVisibility(View.GONE);
 			playListView.unfinishListView.setVisibility(View.GONE);
@@ -58,7 +58,7 @@ final class PlayListTabListener implements AdapterView.OnItemClickListener {
 		else if(position == 4) {
 			// fileMode false makes PlayListFileClickListener read rows straight from favTitles
 			// instead of from the file browser.
-			playListView.fileMode = false;
+			playListView.fileBrowsing = false;
 			playListView.fileListView.setVisibility(View.VISIBLE);
 			playListView.favTitles = MediaSearch.getSdcardFile(true);
 			// Both file tabs share fileListView and fileAdapter, so the adapter is set again to
@@ -69,7 +69,7 @@ final class PlayListTabListener implements AdapterView.OnItemClickListener {
 		}
 		else if(position == 5) {
 			// fileMode true routes clicks through fileBrowser, where row 0 is the back row.
-			playListView.fileMode = true;
+			playListView.fileBrowsing = true;
 			// The browser is created once and reused. Each visit resets it to mRootDir instead of
 			// keeping the last directory.
 			if(playListView.fileBrowser == null) {
@@ -78,11 +78,11 @@ final class PlayListTabListener implements AdapterView.OnItemClickListener {
 			if(playListView.fileBrowser != null) {
 				// reload the browser from its start directory
 				FileBrowser browser = playListView.fileBrowser;
-				browser.mCurDir = browser.mRootDir;
+				browser.mCurDir = browser.rootPath;
 				// With no root directory the file list is left as it was.
 				if(browser.mCurDir != null) {
 					browser.mCurDirFile = new File(browser.mCurDir);
-					browser.updateFileList();
+					browser.refreshFiles();
 				}
 			}
 			playListView.fileListView.setVisibility(View.VISIBLE);	

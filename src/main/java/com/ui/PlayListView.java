@@ -61,7 +61,7 @@ public class PlayListView extends RelativeLayout
     
     View.OnClickListener lastPlayClickListener = new LastPlayClickListener(this);
     
-    private MenuDialog$MenuListener menuListener = new DownloadMenuListener3(this);
+    private MenuDialog.MenuListener menuListener = new DownloadMenuListener3(this);
 
     
     View.OnClickListener unfinishClickListener = new UnfinishClickListener(this);
@@ -141,13 +141,13 @@ public class PlayListView extends RelativeLayout
     	lastPlayListView = (ListView)findViewById(R.id.playlist_tab_lastplaylist);
     	
     	
-    	findViewById(R.id.playlist_title_layout).setOnClickListener(new TitleLayoutClickListener(this));	
+    	findViewById(R.id.playlist_title_layout).setOnClickListener(new InitTitleClickListener(this));	
     	findViewById(R.id.playlist_title_layout).setVisibility(View.GONE);
     	
     	tabAdapter = new PlayListAdapter(this);
     	fileAdapter = new LocalFileListAdapter(this);
     	tabListView.setAdapter(tabAdapter);
-    	tabListView.setOnItemClickListener(new TabItemClickListener(this));
+    	tabListView.setOnItemClickListener(new PlayListTabListener(this));
     	
     	favList = DownloadData.Instance().getFavList(activity, false);
     	lastPlayList = DownloadData.Instance().getLastPlay(activity);
@@ -158,7 +158,7 @@ public class PlayListView extends RelativeLayout
     	lastPlayListView.setAdapter(favAdapter);
     	lastPlayAdapter = new PlayListDownloadAdapter(this);
     	localListView.setAdapter(lastPlayAdapter);
-    	localListView.setOnItemClickListener(new LocalItemClickListener(this));
+    	localListView.setOnItemClickListener(new PlayListFavClickListener(this));
     	
     	unfinishListView = (ListView)findViewById(R.id.playlist_tab_unfinish);
     	favListView = (ListView)findViewById(R.id.playlist_tab_fav);
@@ -184,9 +184,9 @@ public class PlayListView extends RelativeLayout
 		lastPlayListView.setVisibility(View.GONE);
 		localListView.setVisibility(View.GONE);
 		
-		fileListView.setOnItemClickListener(new FileItemClickListener(this));
+		fileListView.setOnItemClickListener(new PlayListFileClickListener(this));
 		
-		lastPlayListView.setOnItemClickListener(new LastPlayItemClickListener(this));
+		lastPlayListView.setOnItemClickListener(new PlayListLastPlayClickListener(this));
 	}
     
     /**
@@ -267,12 +267,12 @@ public class PlayListView extends RelativeLayout
  				FileBrowser browser = fileBrowser;
  				utility.Log("", "FileDir rettoparent ");
  				// go up one directory unless already at the browser's root
- 				if (browser.mCurDirFile != null && browser.mStrRootDir != null
- 						&& !browser.mCurDirFile.getAbsolutePath().equals(browser.mStrRootDir)) {
- 					browser.mStrCurDir = browser.mCurDirFile.getParent();
- 					browser.mCurDirFile = new File(browser.mStrCurDir);
+ 				if (browser.mCurDirFile != null && browser.rootPath != null
+ 						&& !browser.mCurDirFile.getAbsolutePath().equals(browser.rootPath)) {
+ 					browser.mCurDir = browser.mCurDirFile.getParent();
+ 					browser.mCurDirFile = new File(browser.mCurDir);
  					// If the parent can't be loaded, the file list closes back to the tab list.
- 					top = !browser.loadCurDir();
+ 					top = !browser.refreshFiles();
  				}
  			}
  			

@@ -14,7 +14,7 @@ final class PlayingTextUpdateRunnable implements Runnable {
 	
 	public final void run() {
 		ttsListener.chapterView.mNotifyView.setText(ttsListener.chapterView.mBlankText);
-		ttsListener.chapterView.updatePlayingPosition();
+		ttsListener.chapterView.updatePlayingText();
 	}
 
 }

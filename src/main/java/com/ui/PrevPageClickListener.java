@@ -17,10 +17,10 @@ final class PrevPageClickListener implements View.OnClickListener
 	public void onClick(View v)
 	{
 		// The page never drops below 1, and the number changes before the URL is built.
-		if (holder.bookView.titleId != null && holder.bookView.page > 1)
+		if (holder.bookView.headInfo != null && holder.bookView.currentPage > 1)
 		{
-			holder.bookView.page -= 1;
-			String url = EsouParser.Instance().getTitleUrl(holder.bookView.titleId, holder.bookView.page);
+			holder.bookView.currentPage -= 1;
+			String url = EsouParser.Instance().getTitleUrl(holder.bookView.headInfo, holder.bookView.currentPage);
 			holder.bookView.loadPage(url);
 		}
 	}

@@ -16,9 +16,9 @@ final class SearchLocalTabListener implements View.OnClickListener
 	{
 		// Selecting secondTab goes with showing firstPanel. SearchOnlineTabListener does the
 		// reverse, so the two must change together.
-		searchView.firstTab.setSelected(false);
-		searchView.secondTab.setSelected(true);
-		searchView.firstPanel.setVisibility(View.VISIBLE);
-		searchView.secondPanel.setVisibility(View.GONE);
+		searchView.onlineTab.setSelected(false);
+		searchView.localTab.setSelected(true);
+		searchView.txtSearch.setVisibility(View.VISIBLE);
+		searchView.localSearch.setVisibility(View.GONE);
 	}
 }

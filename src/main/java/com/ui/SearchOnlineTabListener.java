@@ -15,9 +15,9 @@ final class SearchOnlineTabListener implements View.OnClickListener
 	public final void onClick(View v)
 	{
 		// Mirror of SearchLocalTabListener: firstTab is paired with secondPanel.
-		searchView.firstTab.setSelected(true);
-		searchView.secondTab.setSelected(false);
-		searchView.firstPanel.setVisibility(View.GONE);
-		searchView.secondPanel.setVisibility(View.VISIBLE);
+		searchView.onlineTab.setSelected(true);
+		searchView.localTab.setSelected(false);
+		searchView.txtSearch.setVisibility(View.GONE);
+		searchView.localSearch.setVisibility(View.VISIBLE);
 	}
 }

@@ -20,15 +20,15 @@ final class SearchTypeItemClickListener implements AdapterView.OnItemClickListen
 		// firstPanel, the same pairs the tab listeners use.
 		if (position == 0)
 		{
-			searchView.typePanel.setVisibility(View.GONE);
-			searchView.firstPanel.setVisibility(View.GONE);
-			searchView.secondPanel.setVisibility(View.VISIBLE);
+			searchView.resultList.setVisibility(View.GONE);
+			searchView.txtSearch.setVisibility(View.GONE);
+			searchView.localSearch.setVisibility(View.VISIBLE);
 		}
 		else
 		{
-			searchView.typePanel.setVisibility(View.GONE);
-			searchView.firstPanel.setVisibility(View.VISIBLE);
-			searchView.secondPanel.setVisibility(View.GONE);
+			searchView.resultList.setVisibility(View.GONE);
+			searchView.txtSearch.setVisibility(View.VISIBLE);
+			searchView.localSearch.setVisibility(View.GONE);
 		}
 	}
 }

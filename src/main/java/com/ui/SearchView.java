@@ -74,9 +74,9 @@ public class SearchView extends RelativeLayout {
     	
     	resultList.setOnItemClickListener(new SearchTypeItemClickListener(this));
     	
-    	onlineTab.setOnClickListener(new OnlineTabClickListener(this));
+    	onlineTab.setOnClickListener(new SearchOnlineTabListener(this));
     	
-    	localTab.setOnClickListener(new LocalTabClickListener(this));
+    	localTab.setOnClickListener(new SearchLocalTabListener(this));
 	}
 	
 	/**

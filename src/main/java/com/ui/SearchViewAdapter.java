@@ -43,7 +43,7 @@ final class SearchViewAdapter extends BaseAdapter {
 		view.findViewById(R.id.iv_downstate);
 		ProgressBar bar = (ProgressBar) view.findViewById(R.id.pb);
 		bar.setVisibility(View.GONE);
-		titleName.setText(owner.labels[position]);
+		titleName.setText(owner.searchTypes[position]);
 		if ((position & 1) != 0)
 			view.setBackgroundColor(0x20808080);
 

@@ -98,13 +98,13 @@ public class SkipButton extends RelativeLayout {
 			container.setFocusable(false);
 			container.setFocusableInTouchMode(false);
 			setFocusable(true);
-			setOnFocusChangeListener(new SkipButtonFocusListener(this));
+			setOnFocusChangeListener(new SkipFocusListener(this));
 		}
 		else
 			setFocusable(false);
 		
-		container.setOnTouchListener(new SkipButtonTouchListener(this));
-		container.setOnClickListener(new SkipButtonClickListener(this));
+		container.setOnTouchListener(new SkipTouchListener(this));
+		container.setOnClickListener(new SkipClickListener(this));
 		// With no text resource, the icon is re-anchored with CENTER_IN_PARENT. This only happens
 		// when its params are RelativeLayout params.
 		if(textResId != 0)
@@ -122,7 +122,7 @@ public class SkipButton extends RelativeLayout {
 			iconView.setImageResource(imageResId);
 		
 		container.setLongClickable(true);
-		container.setOnLongClickListener(new SkipButtonLongClickListener(this));
+		container.setOnLongClickListener(new SkipLongClickListener(this));
 		refreshImage();
 		
 	}

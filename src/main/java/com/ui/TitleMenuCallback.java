@@ -51,7 +51,7 @@ final class TitleMenuCallback implements MenuDialog.MenuListener {
 			editor.clear();
 			editor.commit();
 			this.titleView.activity.finish();
-			// no break: continues into case 5
+			break;
 		case 5:
 			// The reader gets the title's own province and city list, not this view's current
 			// list.

@@ -18,13 +18,13 @@ final class TxtBookHeadClickListener implements AdapterView.OnItemClickListener 
 	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
 		
 		// arg2 is the tapped position and indexes EsouParser's head list directly. The choice is
-		// stored on the view before its URL is built from urlParam.
+		// stored on the view before its URL is built from currentPage.
 		EsHeadInfo sEsInfo = (EsHeadInfo)EsouParser.Instance().getEsHeadinfos().get(arg2);
 		txtBookView.headInfo = sEsInfo;
 		
-		String strURL = EsouParser.Instance().getTitleUrl(sEsInfo, txtBookView.urlParam);
+		String strURL = EsouParser.Instance().getTitleUrl(sEsInfo, txtBookView.currentPage);
 
-		txtBookView.startLoad(strURL);
+		txtBookView.loadPage(strURL);
 	}
 
 }

@@ -26,7 +26,7 @@ final class TxtBookPageAdapter extends BaseAdapter {
 	@Override
 	public final int getCount() {
 		// two extra rows for the page navigation bar
-		return (bookView.titles == null) ? 0 : (bookView.titles.size() + 2);
+		return (bookView.esuoTitles == null) ? 0 : (bookView.esuoTitles.size() + 2);
 	}
 
 	@Override
@@ -40,10 +40,10 @@ final class TxtBookPageAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public final View getView(int position, View convertView, ViewGroup parent) {
+	public final View getView(int position, View convertView, ViewGroup parentGroup) {
 		// Every row is inflated fresh and convertView is never reused, so bar and title layouts
 		// cannot be mixed up.
-		if((position == 0) || (position >= (bookView.titles.size() + 1))) {
+		if((position == 0) || (position >= (bookView.esuoTitles.size() + 1))) {
 			convertView = bookView.activity.getLayoutInflater().inflate(R.layout.searchpagecontent, null);
 			View prevPage = convertView.findViewById(R.id.pagePrev);
 			prevPage.setOnClickListener(new PrevPageClickListener(this));
@@ -56,7 +56,7 @@ final class TxtBookPageAdapter extends BaseAdapter {
 		}
 	
 		// Title rows are shifted by one for the top bar.
-		EsuoTitle item = (EsuoTitle) bookView.titles.get(position - 1);
+		EsuoTitle item = (EsuoTitle) bookView.esuoTitles.get(position - 1);
 		convertView = bookView.activity.getLayoutInflater().inflate(R.layout.searchtxtinfo, null);
 		
 		TextView titleTextView = (TextView) convertView.findViewById(R.id.titleTextView);

@@ -26,7 +26,7 @@ final class TxtSearchAdapter extends BaseAdapter {
 	public final int getCount() {
 		// Two pager rows are added. For example, 10 titles give 12 rows, with pagers at 0 and 11.
 		// An empty list still shows both pagers.
-		return owner.titles == null ? 0 : owner.titles.size()+2;
+		return owner.esuoTitles == null ? 0 : owner.esuoTitles.size()+2;
 	}
 
 	public final Object getItem(int position) {
@@ -42,21 +42,21 @@ final class TxtSearchAdapter extends BaseAdapter {
 		View view;
 		// The first and the last row are pagers with previous/next controls and the current page
 		// number.
-		if(position == 0 || position >=owner.titles.size()+1)
+		if(position == 0 || position >=owner.esuoTitles.size()+1)
 		{
 			view =owner. activity.getLayoutInflater().inflate(
 					R.layout.ts_txt_findspace, null);
-			view.findViewById(R.id.iv_prepage).setOnClickListener(new PrevPageClickListener(this));
-			view.findViewById(R.id.iv_preview).setOnClickListener(new NextPageClickListener(this));
+			view.findViewById(R.id.iv_prepage).setOnClickListener(new BackClickListener(this));
+			view.findViewById(R.id.iv_preview).setOnClickListener(new ForwardClickListener(this));
 			TextView tt = (TextView)view.findViewById(R.id.tv_pageid);
-			tt.setText("第"+owner.page+"页");
+			tt.setText("第"+owner.pageIndex+"页");
 			view.setOnClickListener(null);
 		}
 		else
 		{
 			// Shifts past the top pager row so that position indexes titles.
 			position -=1;
-			EsuoTitle title = (EsuoTitle) owner.titles.get(position);
+			EsuoTitle title = (EsuoTitle) owner.esuoTitles.get(position);
 			view =owner. activity.getLayoutInflater().inflate(
 					2130903055, null);
 			TextView titleName = (TextView) view.findViewById(R.id.tv_p);
@@ -93,7 +93,7 @@ final class TxtSearchAdapter extends BaseAdapter {
 			downImage.setOnClickListener(owner.clickListener);
 			// Numbering is global across pages. For example, page 3 with pageSize 20 and shifted
 			// position 0 shows "41. ".
-			titleName.setText(position+1+(owner.page-1)*owner.pageSize + ". " + title.name);
+			titleName.setText(position+1+(owner.pageIndex-1)*owner.pageSize + ". " + title.name);
 			if ((position & 1) != 0)
 				view.setBackgroundColor(0x20808080);
 		}

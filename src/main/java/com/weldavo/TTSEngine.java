@@ -377,7 +377,7 @@ final void sleepFor(int millis, boolean awaysYes) {
                         if(curPlayText == null)
                             continue;
                         if (curPlayText.mStrText!=null) {
-                            curPlayText.mnNextLinePos = curPlayText.mnOffset + curPlayText.mStrText.length() + curPlayText.mnOffset;
+                            curPlayText.mnNextLinePos = curPlayText.mnOffset + curPlayText.mStrText.length();
                         }
                         TTsTextParser.PlayingText pl = null;
                         if (parsedTexts.size() > 0) {

@@ -2,7 +2,7 @@ package com.zalratec;
 
 import android.util.Log;
 
-import com.base.CharsetDetector;
+import cn.jalnetor.chardet.CharsetDetector;
 import com.ts.player.utility;
 
 import java.io.FileNotFoundException;

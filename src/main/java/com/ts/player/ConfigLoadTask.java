@@ -42,7 +42,7 @@ final class ConfigLoadTask implements Runnable {
                 for (int i = 1; i < this.owner.configInfo.fileCount; ++i) {
                     String fileName = "rtsp" + i + ".xml";
                     InputStream inputStream = assets.open("rtsp.xml");
-                    RtspData.Instance().readXML(this.activity, inputStream, fileName, false, null, true);
+                    RtspData.Instance().readXML(this.activity, inputStream, fileName, false, null, false);
                     if (utility.loading) {
                         this.owner.postProgress(progressBar, (i * 100) / this.owner.configInfo.fileCount);
                     }
@@ -59,7 +59,7 @@ final class ConfigLoadTask implements Runnable {
                         // A null response skips that file without failing the whole load.
                         if (content != null) {
                             ByteArrayInputStream bais = new ByteArrayInputStream(content.getBytes());
-                            RtspData.Instance().readXML(this.activity, bais, fileName, true, record.url, true);
+                            RtspData.Instance().readXML(this.activity, bais, fileName, true, record.url, false);
                         }
                     }
                     if (utility.loading && this.owner.pendingLoads.size() > 0) {
@@ -74,7 +74,7 @@ final class ConfigLoadTask implements Runnable {
                 this.dialog.dismiss();
             }
             if (this.owner.loadCallback != null) {
-                this.owner.loadCallback.OnFinish();
+                this.owner.loadCallback.OnFinish(null);
                 // Cleared after the call so a later load without a callback falls back to the
                 // handler message.
                 this.owner.loadCallback = null;
@@ -84,7 +84,7 @@ final class ConfigLoadTask implements Runnable {
         } catch (IOException e) {
             e.printStackTrace();
             if (this.owner.loadCallback != null) {
-                this.owner.loadCallback.OnFinish();
+                this.owner.loadCallback.OnFinish(null);
                 this.owner.loadCallback = null;
             } else {
                 mainActivity.mMainHandler.sendEmptyMessage(1);

@@ -218,10 +218,10 @@ public class RtspData {
 		cv.put("title", title);
 		cv.put("url", url);
 		cv.put("citytype", videotype);
-		UpdateOrInsert(act, cv);
 
 		if( morder != null )
 			cv.put("szorder", morder);
+		UpdateOrInsert(act, cv);
     }
 
 
@@ -398,8 +398,8 @@ public class RtspData {
     	if(data.mLastUpdateTime != 0)
         cv.put("updatetime", data.mLastUpdateTime);
 
-    	if(data.mLastOkTime != 0)
-        cv.put("playoktimes", data.mLastOkTime);
+    	if(data.mPlayOkTime != 0)
+        cv.put("playoktimes", data.mPlayOkTime);
     	if(data.mPlayTimes != 0)
         cv.put("playtimes", data.mPlayTimes);
 

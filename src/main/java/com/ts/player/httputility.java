@@ -123,7 +123,7 @@ public class httputility {
 		}
 		return result;    
 	}
-	static void setDefaultServer() {
+	static void initialize() {
     	mainActivity.s_strServer = "http://storage.example/svn/trunk";
     }
 	public static String decode(String input) {

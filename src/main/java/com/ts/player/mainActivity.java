@@ -69,7 +69,7 @@ public class mainActivity extends Activity {
 	public static final int LOADTIMEOUT = 20 * 1000;
 	public static final int MSG_ONLOADCONFIG = 1;
 	
-	private PlayListView playListView = null;
+	PlayListView playListView = null;
 	titleReaderView titleView = null;
 	private TxtSearchView txtSearchView = null;
 	private TxtBookView txtBookView = null;
@@ -236,7 +236,7 @@ public class mainActivity extends Activity {
 		}
 	}
 
-	private void updateVolumeBar() {
+	void updateVolumeBar() {
 		int maxVolume = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
 		int currVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
 		// Integer percentage matching the 0..100 range set on volumeSeekBar; max 15 and current 7
@@ -397,6 +397,9 @@ public class mainActivity extends Activity {
 	 * returns 0, so a failed load forces a server reload on the next start.
 	 */
 	final void finishConfigLoad() {
+		// The server check is over: close its progress dialog and drop its timeouts.
+		uiHandler.removeMessages(MSG_LOADCONFIGTIMEOUT);
+		mOnFinish.OnFinish(null);
 		if (utility.Instance().hasPendingTask() == true) {
 			utility.Instance().runPendingTask(this);
 		} else {

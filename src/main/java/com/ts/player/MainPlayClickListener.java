@@ -1,0 +1,18 @@
+package com.ts.player;
+
+import android.view.View;
+
+final class MainPlayClickListener implements View.OnClickListener {
+	private mainActivity activity;
+
+	MainPlayClickListener(mainActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public final void onClick(View view) {
+		// The menu's back button always asks whether to exit.
+		activity.hideMenuAnimated();
+		activity.handleBackPress(true);
+	}
+}

@@ -1,0 +1,12 @@
+package com.ts.player;
+
+/** A catalogue xml file to load: title is its file name, url its version on the server. */
+public class PlayRecord {
+	public String title;
+	public String url;
+
+	public PlayRecord(String title, String url) {
+		this.title = title;
+		this.url = url;
+	}
+}

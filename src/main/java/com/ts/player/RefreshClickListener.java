@@ -1,0 +1,17 @@
+package com.ts.player;
+
+import android.view.View;
+
+final class RefreshClickListener implements View.OnClickListener {
+	private mainActivity activity;
+
+	RefreshClickListener(mainActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public final void onClick(View view) {
+		// A click outside the menu closes it.
+		activity.hideMenuAnimated();
+	}
+}

@@ -1,0 +1,7 @@
+package com.ts.player;
+
+final class RunnableThread extends Thread {
+	RunnableThread(Runnable runnable) {
+		super(runnable);
+	}
+}
