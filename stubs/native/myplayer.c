@@ -1,7 +1,7 @@
-/* Stand-in for the zennora player SDK's native "myplayer" library: MyNativePlayer loads it, and
- * NativePlayerSurface's native attach/detach are here too. It decodes nothing and keeps one
- * player's plain state: the opened source, playing/paused, and a position (seconds) that advances
- * with a clock while playing. Duration, video size and stream counts are unknown: 0. */
+/* Stand-in for the zennora player SDK's native "myplayer" library, which MyNativePlayer loads
+ * (the natives NativePlayerSurface calls). It decodes nothing and keeps one player's plain state:
+ * the opened source, playing/paused, and a position (seconds) that advances with a clock while
+ * playing. Duration and video size are unknown: 0. */
 #include <jni.h>
 #include <string.h>
 #include <time.h>
@@ -10,11 +10,8 @@
 #define F(name) Java_com_zennora_player_nativeplayer_MyNativePlayer_##name
 
 static char source[4096];
-static char remote_ip[256];
-static int remote_port;
-static int opened, playing, paused, failed, reading, recording, attached, tcp_server;
+static int opened, playing, paused, failed;
 static double position, started; /* position at clock time `started` */
-static int device_w, device_h, video_mode, debug_mode, vfp_flag;
 
 static double now(void)
 {
@@ -52,7 +49,6 @@ static int set_source(JNIEnv *env, jstring url)
 		return -1;
 	}
 	opened = 1;
-	reading = 1;
 	return 0;
 }
 
@@ -65,8 +61,6 @@ JNIEXPORT jint JNICALL F(remodeOpen)(JNIEnv *env, jobject self, jstring url, jst
 {
 	if (ip == NULL)
 		return -1;
-	copy_string(env, ip, remote_ip, sizeof remote_ip);
-	remote_port = port;
 	return set_source(env, url);
 }
 
@@ -134,25 +128,18 @@ JNIEXPORT jint JNICALL F(isvideoend)(JNIEnv *env, jobject self)
 JNIEXPORT jint JNICALL F(getDuration)(JNIEnv *env, jobject self) { return 0; }
 JNIEXPORT jint JNICALL F(getVideoWidth)(JNIEnv *env, jobject self) { return 0; }
 JNIEXPORT jint JNICALL F(getVideoHeight)(JNIEnv *env, jobject self) { return 0; }
-JNIEXPORT jint JNICALL F(getAudioStreamCount)(JNIEnv *env, jobject self) { return 0; }
 /* nothing is decoded, so nothing is buffered */
 JNIEXPORT jint JNICALL F(GetVideoBuffSize)(JNIEnv *env, jobject self) { return 0; }
 
 JNIEXPORT jint JNICALL F(attach)(JNIEnv *env, jobject self, jobject surface)
 {
-	if (surface == NULL)
-		return -1;
-	attached = 1;
-	return 0;
+	return surface == NULL ? -1 : 0;
 }
 
-JNIEXPORT void JNICALL F(detach)(JNIEnv *env, jobject self)
-{
-	attached = 0;
-}
-
-JNIEXPORT void JNICALL F(pauseRead)(JNIEnv *env, jobject self) { reading = 0; }
-JNIEXPORT void JNICALL F(resumeRead)(JNIEnv *env, jobject self) { reading = 1; }
+JNIEXPORT void JNICALL F(detach)(JNIEnv *env, jobject self) {}
+/* nothing is read ahead, so there is nothing to hold back */
+JNIEXPORT void JNICALL F(pauseRead)(JNIEnv *env, jobject self) {}
+JNIEXPORT void JNICALL F(resumeRead)(JNIEnv *env, jobject self) {}
 
 /* The background sound, when given, must be a readable file. */
 JNIEXPORT jint JNICALL F(StartRecoder)(JNIEnv *env, jobject self, jstring bg_pcm)
@@ -162,38 +149,11 @@ JNIEXPORT jint JNICALL F(StartRecoder)(JNIEnv *env, jobject self, jstring bg_pcm
 		copy_string(env, bg_pcm, path, sizeof path);
 	if (path[0] != 0 && access(path, R_OK) != 0)
 		return -1;
-	recording = 1;
 	return 0;
 }
 
-JNIEXPORT jint JNICALL F(CancelRecord)(JNIEnv *env, jobject self)
-{
-	recording = 0;
-	return 0;
-}
+JNIEXPORT jint JNICALL F(CancelRecord)(JNIEnv *env, jobject self) { return 0; }
 
-JNIEXPORT jint JNICALL F(startTcpSvr)(JNIEnv *env, jobject self) { tcp_server = 1; return 0; }
-JNIEXPORT jint JNICALL F(stopTcpSvr)(JNIEnv *env, jobject self) { tcp_server = 0; return 0; }
-
-JNIEXPORT jint JNICALL F(setDeviceSize)(JNIEnv *env, jobject self, jint w, jint h)
-{
-	device_w = w;
-	device_h = h;
-	return 0;
-}
-
-JNIEXPORT jint JNICALL F(setVideoMode)(JNIEnv *env, jobject self, jint mode) { video_mode = mode; return 0; }
-JNIEXPORT jint JNICALL F(setDebugMod)(JNIEnv *env, jobject self, jint debug) { debug_mode = debug; return 0; }
-JNIEXPORT jint JNICALL F(setVfpFlag)(JNIEnv *env, jobject self, jint type) { vfp_flag = type; return 0; }
-
-/* NativePlayerSurface's own attach/detach: the surface it holds */
-JNIEXPORT jint JNICALL Java_com_zennora_player_nativeplayer_NativePlayerSurface_attach(JNIEnv *env, jobject self)
-{
-	attached = 1;
-	return 0;
-}
-
-JNIEXPORT void JNICALL Java_com_zennora_player_nativeplayer_NativePlayerSurface_detach(JNIEnv *env, jobject self)
-{
-	attached = 0;
-}
+JNIEXPORT jint JNICALL F(setVideoMode)(JNIEnv *env, jobject self, jint mode) { return 0; }
+JNIEXPORT jint JNICALL F(setDebugMod)(JNIEnv *env, jobject self, jint debug) { return 0; }
+JNIEXPORT jint JNICALL F(setVfpFlag)(JNIEnv *env, jobject self, jint type) { return 0; }

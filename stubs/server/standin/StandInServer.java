@@ -43,7 +43,7 @@ public class StandInServer {
 	private final File root;
 	private final List<Book> books = new ArrayList<>();
 	private HttpServer server;
-	/** Every request path and query seen, in order, so a test can tell what the app asked for. */
+	/** Every request (method, path and query, then any Range header) seen, in order, so a test can tell what the app asked for. */
 	public final List<String> requests = new ArrayList<>();
 
 	public StandInServer(File root) throws IOException {
@@ -103,7 +103,8 @@ public class StandInServer {
 		String path = ex.getRequestURI().getRawPath();
 		Map<String, String> q = query(ex.getRequestURI().getRawQuery());
 		synchronized (requests) {
-			requests.add(ex.getRequestMethod() + " " + ex.getRequestURI());
+			String range = ex.getRequestHeaders().getFirst("Range");
+			requests.add(ex.getRequestMethod() + " " + ex.getRequestURI() + (range == null ? "" : " " + range));
 		}
 		try {
 			if (path.startsWith("/api/android/search.m")) {

@@ -254,6 +254,7 @@ public class EsouParser {
 			StringReader stringReader = new StringReader(response);
 			 InputSource input = new InputSource(stringReader);   
 			 SAXParserFactory sf = SAXParserFactory.newInstance();  
+			 sf.setNamespaceAware(true); // the handlers read localName
 			 SAXParser sp = sf.newSAXParser();
 			 XMLReader xmlreader=sp.getXMLReader();
 			 // External entities are turned off, so the parser does not load resources that the
@@ -292,6 +293,7 @@ public class EsouParser {
 			StringReader stringReader = new StringReader(response);
 			 InputSource input = new InputSource(stringReader);   
 			 SAXParserFactory sf = SAXParserFactory.newInstance();  
+			 sf.setNamespaceAware(true); // the handlers read localName
 			 SAXParser sp = sf.newSAXParser();
 			 XMLReader xmlreader=sp.getXMLReader();
 			 xmlreader.setFeature("http://xml.org/sax/features/external-general-entities", false);
@@ -328,6 +330,7 @@ public class EsouParser {
 			StringReader stringReader = new StringReader(response);
 			 InputSource input = new InputSource(stringReader);   
 			 SAXParserFactory sf = SAXParserFactory.newInstance();  
+			 sf.setNamespaceAware(true); // the handlers read localName
 			 SAXParser sp = sf.newSAXParser();
 			 XMLReader xmlreader=sp.getXMLReader();
 			 xmlreader.setFeature("http://xml.org/sax/features/external-general-entities", false);
@@ -370,12 +373,14 @@ public class EsouParser {
     public String getDownLoadTxtUrl(int from,int to,int f,int gid){
     	// The f argument is sent as id; the f query parameter is always 5.
     	String postdata="from="+from+"&to="+to+"&f=5&a=&id="+f+"&gid="+gid;
-    	String url="http://120.197.93.145:8080/td.do?";
+    	String url="http://"+txtServer+"/td.do?";
 	    url=url+postdata+"&nn=%25E5%25A5%2587%25E6%259C%25AF%25E8%2589%25B2%25E5%258C%25BB&t=1357&wver=a&button2=%E4%B8%8B%E8%BD%BD";
     	return url;
     }
 
-	private String DownloadUrlBase = "http://120.197.93.145:8080/td.do?";
+	// the txt download server; tests and the start point it at the stand-in
+	private static String txtServer = System.getProperty("dzwz.txtserver", "120.197.93.145:8080");
+	private String DownloadUrlBase = "http://"+txtServer+"/td.do?";
     private String DownloadUrlSuffix = "&nn=%25E5%25A5%2587%25E6%259C%25AF%25E8%2589%25B2%25E5%258C%25BB&t=1357&wver=a&button2=%E4%B8%8B%E8%BD%BD";
     
 	private String searchUrlPrefix="http://api.easou.com/api/android/search.m?cid=eef_";

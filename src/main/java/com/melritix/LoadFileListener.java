@@ -2,6 +2,7 @@ package com.melritix;
 
 import android.view.View;
 
+import com.ts.player.config;
 import com.zalratec.TextFileLoader;
 
 final class LoadFileListener implements View.OnClickListener{
@@ -13,7 +14,7 @@ final class LoadFileListener implements View.OnClickListener{
 	private TxtReaderActivity cls;
 	@Override
 	public final void onClick(View v) {
-		// Loads a fixed path only. No page is shown until a page turn.
-		TextFileLoader.instance().loadFile("/mnt/sdcard/dl.txt");   
+		// Loads a fixed file on the sdcard only. No page is shown until a page turn.
+		TextFileLoader.instance().loadFile(config.getSdcardPath() + "dl.txt");   
 	}
 }

@@ -800,7 +800,7 @@ public class ChapterReadView extends RelativeLayout{
 		resetPlayState();
 		utility.Log("", "SeekPage " + nPage + " " + mTotalPages);
 		if (mOpenMode == ChapterReaderActivity.OPENMODE_TXT
-			&& nPage < mTotalPages)
+			&& nPage <= mTotalPages)
 		{
 			mCurPage = nPage;
 			showPage(nPage);
@@ -1401,7 +1401,7 @@ public class ChapterReadView extends RelativeLayout{
 			mHandler.sendEmptyMessageDelayed(MSG_HIDE_CONTROL, mControlHideDelay);
 			mHandler.sendEmptyMessageDelayed(MSG_PROGRESS_TICK, PROGRESS_DELAY_MS);
 		}
-		if (mSeekBar.getProgress() > 1 && mChapterGallery.getSelectedItemPosition() != mSeekBar.getProgress() - 1)
+		if (mSeekBar.getProgress() > 0 && mChapterGallery.getSelectedItemPosition() != mSeekBar.getProgress() - 1)
 		{
 			mSuppressSelect = true;
 			mChapterGallery.setSelection(mSeekBar.getProgress() - 1);

@@ -9,8 +9,8 @@ import com.ts.player.TitleInfo;
 import java.io.File;
 
 /**
- * Menu actions on a download item. Each case updates the stored record, then every non-null
- * adapter is refreshed.
+ * Menu actions on a download item. Each case updates the stored record, then the download lists
+ * are reloaded and every non-null adapter is refreshed.
  */
 final class DownloadMenuListener3 implements MenuDialog.MenuListener {
 	private PlayListView playList;
@@ -134,6 +134,8 @@ final class DownloadMenuListener3 implements MenuDialog.MenuListener {
     	}
     	
     	// Runs after every case, including 5 and unknown codes.
+    	playList.unfinishedTitles = DownloadData.Instance().getUnfinish(playList.activity, true);
+    	playList.finishedTitles = DownloadData.Instance().getfinish(playList.activity);
     	if(playList.unfinishAdapter != null ){
     		playList.unfinishAdapter.notifyDataSetChanged();
     	}

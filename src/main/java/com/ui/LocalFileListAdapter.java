@@ -15,8 +15,8 @@ import com.ts.player.utility;
 import java.io.File;
 
 /**
- * Shows either the current directory of the file browser (local mode) or the favourite titles. In
- * local mode row 0 is always the parent-directory entry, so file rows are shifted by one.
+ * Shows either the current directory of the file browser (fileBrowsing) or the favourite titles. In
+ * fileBrowsing mode row 0 is always the parent-directory entry, so file rows are shifted by one.
  */
 final class LocalFileListAdapter extends BaseAdapter
 {
@@ -30,7 +30,7 @@ final class LocalFileListAdapter extends BaseAdapter
 	@Override
 	public final int getCount()
 	{
-		// Local mode counts the files plus one for the parent entry. An empty directory still
+		// fileBrowsing mode counts the files plus one for the parent entry. An empty directory still
 		// gives 1, but the count stays 0 until a file browser exists.
 		if (playList.fileBrowsing)
 		{
@@ -177,7 +177,7 @@ final class LocalFileListAdapter extends BaseAdapter
 			}
 		}
 
-		// Local mode shows only the part after the last '/', e.g. "/mnt/sdcard/a.txt" shows
+		// fileBrowsing mode shows only the part after the last '/', e.g. "/mnt/sdcard/a.txt" shows
 		// "a.txt". A lone leading '/' (index 0) keeps the full name, e.g. "/a.txt".
 		String tempName = playList.fileBrowsing ? ((fileName.lastIndexOf("/") > 0) ? fileName.substring(fileName.lastIndexOf("/") + 1) : fileName) : fileName;
 		titleView.setText(tempName);

@@ -9,7 +9,7 @@ import android.widget.TextView;
 import com.ts.dzwz.R;
 
 /**
- * Each row shows one entry of owner.titleNames with the progress bar hidden. A new row is inflated
+ * Each row shows one entry of owner.tabNames with the progress bar hidden. A new row is inflated
  * on every call.
  */
 final class PlayListAdapter extends BaseAdapter {
@@ -21,7 +21,7 @@ private PlayListView owner;
 	}
 
 	public final int getCount() {
-		// A null titleNames gives an empty list.
+		// A null tabNames gives an empty list.
 		return owner.tabNames == null ? 0 : owner.tabNames.length;
 	}
 
@@ -42,7 +42,7 @@ private PlayListView owner;
 		view.findViewById(2131361864);
 		view.findViewById(R.id.iv_downstate);
 		((ProgressBar) view.findViewById(R.id.pb)).setVisibility(View.GONE);
-		// position indexes titleNames directly.
+		// position indexes tabNames directly.
 		titleName.setText(owner.tabNames[position]);
 		// Odd rows are striped grey.
 		if ((position & 1) != 0)

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.ts.player.TitleInfo;
 
 /**
- * Lists finishedTitles. Each row's menu area carries its TitleInfo as tag, so titleClickListener
+ * Lists finishedTitles. Each row's menu area carries its TitleInfo as tag, so finishClickListener
  * can tell which title was tapped.
  */
 final class PlayListAdapter2 extends BaseAdapter

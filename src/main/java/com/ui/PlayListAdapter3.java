@@ -40,7 +40,7 @@ final class PlayListAdapter3 extends BaseAdapter {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		
-		// The TitleInfo goes into the icon parent's tag below, so the shared lastPlayItemListener
+		// The TitleInfo goes into the icon parent's tag below, so the shared lastPlayClickListener
 		// can tell which row was tapped.
 		TitleInfo sInfo = (TitleInfo)playListView.lastPlayList.get(position);
         

@@ -44,7 +44,7 @@ final class PlayListDownloadAdapter extends BaseAdapter {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		
-		// Both icon parents carry the TitleInfo as a tag, and favItemListener reads the item from
+		// Both icon parents carry the TitleInfo as a tag, and favClickListener reads the item from
 		// there.
 		TitleInfo sInfo = (TitleInfo)playListView.favList.get(position);
         

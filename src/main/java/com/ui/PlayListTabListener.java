@@ -56,7 +56,7 @@ final class PlayListTabListener implements AdapterView.OnItemClickListener {
 		
 		}
 		else if(position == 4) {
-			// fileMode false makes PlayListFileClickListener read rows straight from favTitles
+			// fileBrowsing false makes PlayListFileClickListener read rows straight from favTitles
 			// instead of from the file browser.
 			playListView.fileBrowsing = false;
 			playListView.fileListView.setVisibility(View.VISIBLE);
@@ -68,9 +68,9 @@ final class PlayListTabListener implements AdapterView.OnItemClickListener {
 			playListView.tabListView.setVisibility(View.GONE);
 		}
 		else if(position == 5) {
-			// fileMode true routes clicks through fileBrowser, where row 0 is the back row.
+			// fileBrowsing true routes clicks through fileBrowser, where row 0 is the back row.
 			playListView.fileBrowsing = true;
-			// The browser is created once and reused. Each visit resets it to mRootDir instead of
+			// The browser is created once and reused. Each visit resets it to rootPath instead of
 			// keeping the last directory.
 			if(playListView.fileBrowser == null) {
 				playListView.fileBrowser = new FileBrowser(playListView);

@@ -249,7 +249,7 @@ public class PlayListView extends RelativeLayout
 			   for (int i = 0; i < favTitles.size(); i ++)
 			   {					   
 				   if (((String)favTitles.get(i)).endsWith(path))
-					   favTitles.remove(i);
+					   favTitles.remove(i--);
 			   }
 		   }
 	}

@@ -14,7 +14,7 @@ final class SearchLocalTabListener implements View.OnClickListener
 	@Override
 	public final void onClick(View v)
 	{
-		// Selecting secondTab goes with showing firstPanel. SearchOnlineTabListener does the
+		// Selecting localTab goes with showing txtSearch. SearchOnlineTabListener does the
 		// reverse, so the two must change together.
 		searchView.onlineTab.setSelected(false);
 		searchView.localTab.setSelected(true);

@@ -14,7 +14,7 @@ final class SearchOnlineTabListener implements View.OnClickListener
 	@Override
 	public final void onClick(View v)
 	{
-		// Mirror of SearchLocalTabListener: firstTab is paired with secondPanel.
+		// Mirror of SearchLocalTabListener: onlineTab is paired with localSearch.
 		searchView.onlineTab.setSelected(true);
 		searchView.localTab.setSelected(false);
 		searchView.txtSearch.setVisibility(View.GONE);

@@ -16,8 +16,8 @@ final class SearchTypeItemClickListener implements AdapterView.OnItemClickListen
 	@Override
 	public final void onItemClick(AdapterView parent, View v, int position, long id)
 	{
-		// Always hides the type panel. Position 0 shows secondPanel and any other position shows
-		// firstPanel, the same pairs the tab listeners use.
+		// Always hides resultList. Position 0 shows localSearch and any other position shows
+		// txtSearch, the same pairs the tab listeners use.
 		if (position == 0)
 		{
 			searchView.resultList.setVisibility(View.GONE);

@@ -18,7 +18,7 @@ final class SearchViewAdapter extends BaseAdapter {
 	}
 
 	public final int getCount() {
-		// Always two rows, so owner.labels must hold at least two entries.
+		// Always two rows, so owner.searchTypes must hold at least two entries.
 		return 2;
 	}
 

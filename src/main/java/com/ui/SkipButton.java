@@ -184,13 +184,13 @@ public class SkipButton extends RelativeLayout {
 	}
 	/**
 	 * The listener is only stored in clickListener. Clicks arrive on the container, whose listener
-	 * is SkipButtonClickListener.
+	 * is SkipClickListener.
 	 */
 	public void setOnClickListener(android.view.View.OnClickListener l) {
 		clickListener = l;
 	}
 	/**
-	 * This replaces the SkipButtonLongClickListener that initView set on the container.
+	 * This replaces the SkipLongClickListener that initView set on the container.
 	 */
 	public void setOnLongClickListener(OnLongClickListener l) {
 		container.setLongClickable(true);

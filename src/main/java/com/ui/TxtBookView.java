@@ -60,6 +60,7 @@ public class TxtBookView extends RelativeLayout {
 		titleAdapter = new TxtBookPageAdapter(this);
 		titleList.setAdapter(titleAdapter);
 		titleList.setOnItemClickListener(new TxtBookChapterClickListener(this));
+		findViewById(R.id.txt_book_download).setOnClickListener(new TxtBookDownloadClickListener(this));
 	}
 
 	@Override

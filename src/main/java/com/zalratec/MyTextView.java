@@ -156,7 +156,7 @@ public class MyTextView extends View {
 		if (start >= paraEnd)
 			return nl + 1;
 		int n = Math.max(1, mPaint.breakText(s, start, paraEnd, true, width, null));
-		int end = start + n;
+		int end = Math.min(paraEnd, start + n);
 		return (end >= paraEnd && nl >= 0) ? nl + 1 : end;
 	}
 

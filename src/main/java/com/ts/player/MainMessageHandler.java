@@ -77,7 +77,6 @@ final class MainMessageHandler extends Handler {
 				// The stop timer set in the stop-time dialog has run out.
 				if (config.IsAutoStop() && MenuDialog.NeedAutoStop()) {
 					TTSEngine.getInstance().Stop();
-					config.setAutoStop(false);
 				}
 				// Reschedules itself every second.
 				activity.uiHandler.sendEmptyMessageDelayed(mainActivity.MSG_UPDATEUI, 1000L);
