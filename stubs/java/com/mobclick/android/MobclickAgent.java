@@ -13,22 +13,16 @@ public class MobclickAgent {
 	private static final String TAG = "MobclickAgent";
 	static final String ONLINE_CONFIG = "online_config";
 
-	private static boolean sDebugMode = false;
-	private static long sSessionContinueMillis = 30000;
-	private static boolean sAutoLocation = true;
 	private static boolean sUpdateOnlyWifi = true;
-	private static int sReportPolicy = 0;
 
+	// Session, location and report settings only shape what would be sent to the server.
 	public static void setDebugMode(boolean debug) {
-		sDebugMode = debug;
 	}
 
 	public static void setSessionContinueMillis(long millis) {
-		sSessionContinueMillis = millis;
 	}
 
 	public static void setAutoLocation(boolean auto) {
-		sAutoLocation = auto;
 	}
 
 	public static void setUpdateOnlyWifi(boolean onlyWifi) {
@@ -36,7 +30,6 @@ public class MobclickAgent {
 	}
 
 	public static void setDefaultReportPolicy(Context context, int policy) {
-		sReportPolicy = policy;
 	}
 
 	/** Would report uncaught errors; there is no server to report to. */
