@@ -110,13 +110,13 @@ public class StandInServer {
 			if (path.startsWith("/api/android/search.m")) {
 				xml(ex, search(q.getOrDefault("word", ""), intOf(q, "pageId", 1), intOf(q, "count", 20)));
 			} else if (path.startsWith("/api/android/chapter_list.m")) {
-				Book b = byNid(intOf(q, "nid", 0));
+				Book b = find("nid", intOf(q, "nid", 0));
 				xml(ex, b == null ? null : chapterList(b, intOf(q, "pageId", 1), intOf(q, "count", 20)));
 			} else if (path.startsWith("/api/android/chapter.m")) {
-				Book b = byNid(intOf(q, "nid", 0));
+				Book b = find("nid", intOf(q, "nid", 0));
 				xml(ex, b == null ? null : chapter(b, intOf(q, "sort", 1)));
 			} else if (path.startsWith("/td.do")) {
-				Book b = byGid(intOf(q, "gid", 0));
+				Book b = find("gid", intOf(q, "gid", 0));
 				byte[] txt = b == null ? null : txt(b, intOf(q, "from", 1), intOf(q, "to", 1)).getBytes(StandardCharsets.UTF_8);
 				send(ex, txt, "text/plain; charset=UTF-8");
 			} else if (path.startsWith("/svn/trunk/")) {
@@ -208,18 +208,10 @@ public class StandInServer {
 		return sb.toString();
 	}
 
-	private Book byNid(int nid) {
+	/** The book whose header key ("nid" or "gid") has the value, or null. */
+	private Book find(String key, int value) {
 		for (Book b : books) {
-			if (b.num("nid") == nid) {
-				return b;
-			}
-		}
-		return null;
-	}
-
-	private Book byGid(int gid) {
-		for (Book b : books) {
-			if (b.num("gid") == gid) {
+			if (b.num(key) == value) {
 				return b;
 			}
 		}
