@@ -24,7 +24,7 @@ int lastTickSeconds=0;
 TextToSpeech tts=null;
 private String pageText=null;
 boolean autoReadEnabled=false;
-int pageIndex=1;
+int pageIndex=0;
 
 /**
  * Shows page pageIndex_ and starts reading it. Callers change pageIndex before calling, so this
@@ -51,6 +51,7 @@ final void showPage(int  pageIndex_)
 		// aloud.
 		sb.append(TextFileLoader.instance().getPage(pageIndex_,"GBK",art));
 		this.pageText=art.toString();
+		this.contentText=pageText;
 		ttsEngine.PlayBlockText(pageText, 0, 0);
 sb.append(	"</body>");
 sb.append(		"</html>");

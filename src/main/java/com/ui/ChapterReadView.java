@@ -882,7 +882,7 @@ public class ChapterReadView extends RelativeLayout{
 				}
 				if (mCurPage != 0)
 				{
-					mChapterGallery.setSelection(mCurPage+1);
+					mChapterGallery.setSelection(mCurPage-1);
 				}
 					
 				mChapterGallery.setOnTouchListener(new ChapterTouchResetListener(this));

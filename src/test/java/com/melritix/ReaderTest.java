@@ -12,6 +12,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Environment;
@@ -22,6 +23,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.animation.Animation;
 import android.view.animation.Transformation;
+import android.widget.Gallery;
 import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -54,6 +56,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowCanvas;
 import org.robolectric.shadows.ShadowDialog;
@@ -183,36 +186,40 @@ public class ReaderTest {
 
 	@Test
 	public void txtFileOpensPagesAndResumesWhereItWasLeft() throws Exception {
-		File f = txt("gbk.txt", "GBK", 150);
+		File f = txt("gbk.txt", "GBK", 200);
 		ActivityController<ChapterReaderActivity> c = openTxt(f);
 		ChapterReaderActivity a = c.get();
 		View text = a.findViewById(R.id.TextViewShow);
+		Gallery strip = a.findViewById(R.id.ChapterReaderChapterGallery);
 		assertEquals("语音读者    gbk.txt", label(a, R.id.textViewtitle));
-		assertEquals("1(1)/3", label(a, R.id.textViewpage));
+		assertEquals("1(1)/4", label(a, R.id.textViewpage));
+		assertEquals(0, strip.getSelectedItemPosition());
 		assertTrue(shown(text).startsWith("第1行，山居笔记里的一句话。|第2行，"));
-		click(a, R.id.fastforward);
-		assertEquals("1(2)/3", label(a, R.id.textViewpage));
-		assertFalse(shown(text).contains("第1行，"));
-		click(a, R.id.rewind);
-		assertEquals("1(1)/3", label(a, R.id.textViewpage));
 		SeekBar bar = a.findViewById(R.id.SeekBar01);
 		drag(bar, 3);
-		assertEquals("3(1)/3", label(a, R.id.textViewpage));
+		assertEquals("3(1)/4", label(a, R.id.textViewpage));
+		assertEquals(2, strip.getSelectedItemPosition());
 		assertTrue(shown(text).startsWith("第101行，"));
 		drag(bar, 1);
 		assertTrue(shown(text).startsWith("第1行，"));
+		click(a, R.id.fastforward);
+		assertEquals("1(2)/4", label(a, R.id.textViewpage));
+		assertFalse(shown(text).contains("第1行，"));
+		click(a, R.id.rewind);
+		assertEquals("1(1)/4", label(a, R.id.textViewpage));
 		long t = SystemClock.uptimeMillis();
 		text.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 250, 100, 0));
 		text.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 50, 100, 0));
 		idle(200);
-		assertEquals("1(2)/3", label(a, R.id.textViewpage));
+		assertEquals("1(2)/4", label(a, R.id.textViewpage));
 		drag(bar, 2);
 		assertTrue(shown(text).startsWith("第51行，"));
 		c.pause().stop().destroy();
 		assertEquals("2,0,0,isnew", DownloadData.Instance().getTitleInfo(null, "txt", "local", f.getPath()).mStrUrl);
 
 		a = openTxt(f).get();
-		assertEquals("2(1)/3", label(a, R.id.textViewpage));
+		assertEquals("2(1)/4", label(a, R.id.textViewpage));
+		assertEquals(1, ((Gallery) a.findViewById(R.id.ChapterReaderChapterGallery)).getSelectedItemPosition());
 		assertTrue(shown(a.findViewById(R.id.TextViewShow)).startsWith("第51行，"));
 		a = openTxt(txt("utf8.txt", "UTF-8", 150)).get();
 		assertTrue(shown(a.findViewById(R.id.TextViewShow)).startsWith("第1行，山居笔记里的一句话。|第2行，"));
@@ -438,19 +445,52 @@ public class ReaderTest {
 	}
 
 	@Test
-	public void plainTxtReaderLoadsPagesAndSpeaks() throws Exception {
+	@Config(qualifiers = "w320dp-h533dp")
+	public void everyLineStaysAboveTheBottomBarWithAdsShownAndHidden() throws Exception {
+		ChapterReaderActivity a = openTxt(txt("a.txt", "GBK", 150)).get();
+		View text = a.findViewById(R.id.TextViewShow);
+		int[] bar = new int[2];
+		a.findViewById(R.id.mTs).getLocationInWindow(bar);
+		int[] at = new int[2];
+		text.getLocationInWindow(at);
+		ShadowCanvas c = draw(text);
+		float last = c.getDrawnTextEvent(c.getTextHistoryCount() - 1).y;
+		assertTrue(at[1] + last + "<=" + bar[1], at[1] + last <= bar[1]);
+		// the online setting that hides the ads
+		a.getSharedPreferences("online_config", Context.MODE_PRIVATE).edit().putString("hidead", "1").commit();
+		idle(2500);
+		text.getLocationInWindow(at);
+		assertTrue(at[1] + text.getHeight() <= bar[1]);
+	}
+
+	@Test
+	public void plainTxtReaderStartsFromItsLauncherEntryLoadsPagesAndSpeaks() throws Exception {
 		StringBuilder sb = new StringBuilder();
 		for (int i = 1; i <= 150; i++)
 			sb.append("第").append(i).append("行。\r\n");
 		Files.write(new File(config.getSdcardPath() + "dl.txt").toPath(), sb.toString().getBytes("GBK"));
-		TxtReaderActivity a = Robolectric.buildActivity(TxtReaderActivity.class, new Intent(main, TxtReaderActivity.class)).setup().get();
+		Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(main.getPackageName());
+		// the launcher's entries: the main screen and the plain reader
+		List<ResolveInfo> entries = main.getPackageManager().queryIntentActivities(launch, 0);
+		assertEquals(2, entries.size());
+		assertTrue(entries.stream().anyMatch(e -> e.activityInfo.name.equals(mainActivity.class.getName())));
+		assertTrue(entries.stream().anyMatch(e -> e.activityInfo.name.equals(TxtReaderActivity.class.getName())));
+		launch.setClassName(main, TxtReaderActivity.class.getName());
+		TxtReaderActivity a = Robolectric.buildActivity(TxtReaderActivity.class, launch).setup().get();
 		click(a, R.id.btnLoadFile);
-		int before = Tts.spoken.size();
+		int start = Tts.spoken.size();
 		click(a, R.id.btnNext);
-		String page = shadowOf(a.webView).getLastLoadDataWithBaseURL().data;
-		assertTrue(page, page.contains("<body>第51行。\r\n第52行。"));
-		waitFor(() -> Tts.spoken.subList(before, Tts.spoken.size()).contains("第51行"));
+		assertTrue(shadowOf(a.webView).getLastLoadDataWithBaseURL().data.contains("<body>第1行。\r\n第2行。"));
+		waitFor(() -> Tts.spoken.subList(start, Tts.spoken.size()).contains("第1行"));
+		// 朗读 hands the page shown to the speech engines
+		click(a, R.id.btnSpeak);
+		assertTrue(shadowOf(a.tts).getLastSpokenText().startsWith("第1行。\r\n第2行。"));
+		assertTrue(shadowOf(a.tts).getLastSpokenText().endsWith("第50行。\r\n"));
+		click(a, R.id.btnNext);
+		assertTrue(shadowOf(a.webView).getLastLoadDataWithBaseURL().data.contains("<body>第51行。\r\n第52行。"));
 		click(a, R.id.btnPre);
 		assertTrue(shadowOf(a.webView).getLastLoadDataWithBaseURL().data.contains("<body>第1行。\r\n第2行。"));
+		click(a, R.id.btnPre);
+		assertEquals(1, a.pageIndex);
 	}
 }
