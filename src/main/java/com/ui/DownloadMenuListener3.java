@@ -49,6 +49,10 @@ final class DownloadMenuListener3 implements MenuDialog.MenuListener {
 				playList.lastPlayAdapter.notifyDataSetChanged();
 				nResult = 0;
     			break;
+    		// 边载边听: the row goes to the front of the download queue, then plays as 播放 does.
+    		case 12:
+    			HttpDownloader.Instance().setCurPlayingTitle(item);
+    			// falls through
     		case 5:{
     			
     			playList.openTitle(item);

@@ -24,8 +24,8 @@ final class DownloadMenuListener4 implements MenuDialog.MenuListener {
 		if(item == null) {
 			return -1;
 		}
-		// Menus 3 and 4 differ only in mnConnectError: 0 resumes and 2 pauses.
-		if(menu == 3) {
+		// Resume (3, or 13 for 继续下载) and pause (4) differ only in mnConnectError: 0 resumes and 2 pauses.
+		if(menu == 3 || menu == 13) {
 			item.mnConnectError = 0;
 			item.mnIsFinish = 0;
 			Toast.makeText(downloadView.activity,  

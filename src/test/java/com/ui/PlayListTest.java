@@ -16,6 +16,7 @@ import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.base.HttpDownloader;
 import com.melritix.ChapterReaderActivity;
 import com.ts.player.DownloadData;
 import com.ts.player.RtspData;
@@ -25,8 +26,12 @@ import com.ts.player.mainActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
@@ -38,6 +43,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class PlayListTest {
@@ -284,6 +290,82 @@ public class PlayListTest {
 			assertEquals(asList("要下载的"), rows(p.favListView));
 			assertEquals(new File("stubs/data/content/ad/index.html").length(), new File(stored(a, t).mStrLocalUrl).length());
 		} finally {
+			server.stop();
+		}
+	}
+
+	/** a new start of the app's download singletons: the download thread of the earlier starts ends */
+	static void newDownloader() throws Exception {
+		HttpDownloader.Instance().StopThread();
+		for (Class<?> c : new Class<?>[] {DownloadData.class, HttpDownloader.class}) {
+			Field f = c.getDeclaredField("instance");
+			f.setAccessible(true);
+			f.set(null, null);
+		}
+	}
+
+	static int firstRequest(standin.StandInServer server, String request) {
+		synchronized (server.requests) {
+			return server.requests.indexOf(request);
+		}
+	}
+
+	@Test
+	public void playWhileLoadingTurnsTheDownloaderAndDownloadViewResumes() throws Exception {
+		standin.StandInServer server = standin.StandInServer.startDefault();
+		try {
+			File sd = sdcard();
+			ShadowStatFs.registerStats(sd, 100000, 100000, 100000);
+			newDownloader();
+			mainActivity a = start();
+			PlayListView p = find(a.getWindow().getDecorView(), PlayListView.class);
+			TitleInfo first = title("2011", "7", "先排的", 0);
+			first.mStrUrl = "http://storage.example/svn/trunk/audio/chime.mp3";
+			save(a, first);
+			TitleInfo second = title("2011", "7", "后排的", 0);
+			second.mStrUrl = "http://storage.example/svn/trunk/ad/index.html";
+			save(a, second);
+			// paused half way, its first 1000 bytes on the card
+			byte[] audio = Files.readAllBytes(Paths.get("stubs/data/content/audio/chime.mp3"));
+			TitleInfo paused = title("2011", "7", "停下的", 0);
+			paused.mStrUrl = first.mStrUrl;
+			paused.mStrLocalUrl = sd.getPath() + "/paused.mp3";
+			Files.write(Paths.get(paused.mStrLocalUrl), Arrays.copyOf(audio, 1000));
+			paused.mnFinishSize = 1000;
+			paused.mnTotalSize = audio.length;
+			paused.mnAcceptRanges = 1;
+			paused.mnConnectError = 2;
+			save(a, paused);
+
+			// 边载边听 on the second row of 正在下载: it is downloaded first and the reader opens it
+			p.tabListView.performItemClick(null, 2, 0);
+			assertEquals(asList("先排的", "后排的", "停下的(下载暂停)"), rows(p.unfinishListView));
+			menuOfRow(p.unfinishListView, 1);
+			pick(a, "边载边听");
+			assertEquals(ChapterReaderActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+			assertEquals("后排的", ChapterReaderActivity.sTitleInfo.mStrTitle);
+			for (int i = 0; i < 600 && firstRequest(server, "HEAD /svn/trunk/audio/chime.mp3") < 0; i++)
+				idle(50);
+			int firstAt = firstRequest(server, "HEAD /svn/trunk/audio/chime.mp3");
+			int secondAt = firstRequest(server, "HEAD /svn/trunk/ad/index.html");
+			assertTrue(secondAt + " < " + firstAt, secondAt >= 0 && secondAt < firstAt);
+
+			// 继续下载 on the paused row of downloadView
+			downloadView dv = new downloadView(a);
+			dv.mainList.performItemClick(null, 0, 0);
+			int row = 0;
+			while (!rows(dv.unfinishedList).get(row).startsWith("停下的"))
+				row++;
+			dv.unfinishedList.getAdapter().getView(row, null, dv.unfinishedList).findViewById(R.id.download_item_icon).performClick();
+			pick(a, "继续下载");
+			assertEquals("停下的继续下载", ShadowToast.getTextOfLatestToast());
+			assertEquals(0, stored(a, paused).mnConnectError);
+			String resume = "GET /svn/trunk/audio/chime.mp3 bytes=1000-" + (audio.length - 1);
+			for (int i = 0; i < 600 && firstRequest(server, resume) < 0; i++)
+				idle(50);
+			assertTrue(firstRequest(server, resume) >= 0);
+		} finally {
+			newDownloader();
 			server.stop();
 		}
 	}

@@ -12,7 +12,7 @@ final class DownloadFinishCallback implements HttpDownloader.OnDownLoadFinish {
 	@Override
 	public final int OnFinish(TitleInfo title) {
 		// Called from the download thread; the list is refreshed on the UI thread.
-		activity.runOnUiThread(() -> activity.playListView.OnDownLoadFinish(title));
+		activity.runOnUiThread(new DownloadFinishRunnable(activity, title));
 		return 0;
 	}
 }

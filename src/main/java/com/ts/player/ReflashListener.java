@@ -12,7 +12,7 @@ final class ReflashListener implements OnFinishListener {
 	@Override
 	public final int OnFinish(videodata vd) {
 		// The catalogue load finishes on a worker thread; the title view is refreshed on the UI thread.
-		activity.runOnUiThread(() -> activity.titleView.doReflash());
+		activity.runOnUiThread(new ReflashRunnable(activity));
 		return 0;
 	}
 }
