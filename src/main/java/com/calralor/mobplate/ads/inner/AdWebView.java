@@ -33,7 +33,7 @@ public final class AdWebView extends WebView
         loSettings.setBuiltInZoomControls(true);
         loSettings.setUseWideViewPort(true);
         loSettings.setLightTouchEnabled(true);
-        loSettings.setSavePassword(true);
+        loSettings.setSavePassword(false);
         WebSettings.ZoomDensity zoomDensity = WebSettings.ZoomDensity.MEDIUM;
         // Default zoom follows screen density: CLOSE at 120 dpi, FAR at 240 dpi, MEDIUM otherwise.
         switch (this.getResources().getDisplayMetrics().densityDpi) {

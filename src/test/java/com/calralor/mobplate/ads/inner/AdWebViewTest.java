@@ -70,6 +70,14 @@ public class AdWebViewTest implements NavigationStateListener, NavigationListene
 		}
 	}
 
+	/** The ad page's own settings: a password typed into a form on it is not kept on the device. */
+	@Test
+	public void keepsNoPasswordsOfAdPages() {
+		activity = Robolectric.buildActivity(Activity.class).create().get();
+		web = new AdWebView(activity, this);
+		assertFalse(web.getSettings().getSavePassword());
+	}
+
 	/** The bar's buttons by column: back, forward, refresh, exit. */
 	private View button(int column) {
 		return ((ViewGroup) ((ViewGroup) bar.getChildAt(0)).getChildAt(column)).getChildAt(0);
