@@ -13,8 +13,9 @@ final class AdWebChromeClient extends WebChromeClient
     }
 
     /**
-     * Negative progress is ignored. At 100 or more the progress bar is hidden; below that the
-     * spinner shows with the current value. mLoading is true for any value other than 100.
+     * Negative progress is ignored. At 100 or more the progress bar and the spinner are hidden;
+     * below that the spinner shows with the current value. mLoading is true for any value other
+     * than 100.
      */
     public final void onProgressChanged(WebView aView, int aProgress)
     {
@@ -26,6 +27,7 @@ final class AdWebChromeClient extends WebChromeClient
                 if (aProgress >= 100)
                 {
                     mWebView.mActivity.setProgressBarVisibility(false);
+                    mWebView.mActivity.setProgressBarIndeterminateVisibility(false);
                 }
                 else
                 {

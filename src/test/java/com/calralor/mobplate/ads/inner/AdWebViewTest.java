@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.res.Resources;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -76,6 +77,21 @@ public class AdWebViewTest implements NavigationStateListener, NavigationListene
 		activity = Robolectric.buildActivity(Activity.class).create().get();
 		web = new AdWebView(activity, this);
 		assertFalse(web.getSettings().getSavePassword());
+	}
+
+	/** In a window with a title bar (no action bar), the spinner shown while a page loads goes when it has loaded. */
+	@Test
+	public void hidesTheSpinnerWhenThePageHasLoaded() {
+		activity = Robolectric.buildActivity(Activity.class).get();
+		activity.setTheme(android.R.style.Theme);
+		web = new AdWebView(activity, this);
+		bar = new NavigationBar(activity, this);
+		activity.setContentView(web);
+		View spinner = activity.getWindow().findViewById(Resources.getSystem().getIdentifier("progress_circular", "id", "android"));
+		shadowOf(web).performSuccessfulPageLoadClientCallbacks();
+		web.loadUrl("http://storage.example/svn/trunk/ad/index.html");
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(View.GONE, spinner.getVisibility());
 	}
 
 	/** The bar's buttons by column: back, forward, refresh, exit. */
