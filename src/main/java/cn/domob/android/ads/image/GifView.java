@@ -110,7 +110,9 @@ public class GifView extends View implements DecodeListener {
     // status 1: a new frame is ready, status -1: decoding has finished
     @Override
     public void onDecodeStatus(boolean success, int status) {
-        // Failed reports and reports arriving after release() are dropped.
+        // Failed reports and reports arriving after release() are dropped. The decoder is read once,
+        // as release() or a new source on the UI thread may clear the field meanwhile.
+        GifDecoder decoder = this.decoder;
         if (!success || decoder == null) return;
         switch (decodeMode) {
         case COVER:

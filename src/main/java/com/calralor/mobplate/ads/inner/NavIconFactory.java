@@ -41,8 +41,7 @@ final class NavIconFactory {
      */
     private Bitmap loadButtonImage(String aStrImgName)
     {
-        try {
-            InputStream stream = mActivity.getAssets().open(aStrImgName);
+        try (InputStream stream = mActivity.getAssets().open(aStrImgName)) {
             Bitmap loRet = BitmapFactory.decodeStream(stream);
             return loRet;
         } catch (IOException e) {

@@ -19,7 +19,7 @@ final class ValueComparator
     if (((Integer)this.manager.counts.get(first)).intValue() < ((Integer)this.manager.counts.get(second)).intValue()) {
       return 1;
     }
-    if (this.manager.counts.get(first) == this.manager.counts.get(second)) {
+    if (this.manager.counts.get(first).equals(this.manager.counts.get(second))) {
       return 0;
     }
     return -1;
