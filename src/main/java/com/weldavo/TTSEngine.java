@@ -148,7 +148,7 @@ public class TTSEngine {
 
 	// tts 资源文件
     String ttsPath = null;
-    boolean stopped = false;
+    volatile boolean stopped = false;
 
     public void SetTTSPath(String path) {
 		ttsPath = path;
@@ -214,6 +214,7 @@ public class TTSEngine {
 						continue;
 					}
 					i++;
+					read.close();
 					if(i==1){
 						read = activity.getResources().openRawResource(R.raw.resource02);
 					} else if(i==2) {
@@ -226,6 +227,7 @@ public class TTSEngine {
 						break;
 					}
 				}
+				fout.close();
 
 				ttsEngine.SetTTSPath("/sdcard/vBook/Resource.irf");
 			} else {

@@ -15,7 +15,7 @@ final class TTSPlayThread extends Thread {
         this.engine = engine;
     }
 
-    private boolean idle = true;
+    private volatile boolean idle = true;
     public final boolean IsPlay() {
         return !idle;
     }
@@ -35,7 +35,7 @@ final class TTSPlayThread extends Thread {
             Tts.JniCreate(engine.ttsPath);
             needsCreate = false;
         }
-        int ret = Tts.JniSpeak(engine.contentText);
+        int ret = Tts.JniSpeak(text);
         return ret;
     }
 
@@ -57,7 +57,7 @@ final class TTSPlayThread extends Thread {
             String text = engine.nextPlayText();
 
             if (text != null) {
-                text.trim();
+                text = text.trim();
                 // OnEmpty fires before the last item is spoken, so the listener can queue more
                 // text during playback.
                 if (engine.lastSegment && engine.emptyListener != null) {

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import com.iflytek.tts.TtsService.Tts;
+
 import java.util.List;
 
 import org.junit.Test;
@@ -38,5 +40,12 @@ public class StringSplitTest {
 		assertTrue(split.ParserString("，。", 20).isEmpty());
 		assertNull(split.getCurString());
 		assertNull(split.ParserString(null, 20));
+	}
+
+	@Test
+	public void playTextSpeaksTheTextItIsGiven() {
+		int before = Tts.spoken.size();
+		assertEquals(0, TTSEngine.getInstance().PlayText("第一章"));
+		assertEquals("第一章", Tts.spoken.get(before));
 	}
 }
