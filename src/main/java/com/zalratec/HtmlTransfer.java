@@ -27,13 +27,13 @@ public class HtmlTransfer {
 	/**
 	 * Returns the decoded text. A reference found in a table is replaced by its value. A reference
 	 * that fits the length pattern but has no entry is removed, not kept. An "&" with no ";" in
-	 * reach is copied as it is.
+	 * reach, or with prose before it, is copied as it is. A null text gives null.
 	 */
 	public static String HtmlTransfer(String strText) {
-		// Runs before the scan, so an escaped reference is decoded twice: "&amp;lt;" first becomes
-		// "&lt;" and then "<".
-		strText = strText.replace("&amp;", "&");
 		if (strText != null) {
+		    // Runs before the scan, so an escaped reference is decoded twice: "&amp;lt;" first becomes
+		    // "&lt;" and then "<".
+		    strText = strText.replace("&amp;", "&");
 		    StringBuffer builder = new StringBuffer();
 		    int len;
 		    int i;
@@ -81,9 +81,8 @@ public class HtmlTransfer {
 		        } else if (strText.charAt(i) == '&') { // named entity
 
 		            // Names of 2 to 7 characters are tried, nearest ";" first. "&lt;" has ";" at
-		            // i+3 and "&frac34;" has it at i+7. Any "&" with a ";" within that reach is
-		            // read as a name, even across spaces: "a & b;" reads " b", finds no entry and
-		            // outputs "a ".
+		            // i+3 and "&frac34;" has it at i+7. An "&" in prose with a ";" within that
+		            // reach, as in "a & b;", is kept as it is.
 		            if ((i + 3) < len && strText.charAt(i + 3) == ';') {
 		                // The name is taken without the "&" and ";", matching how the keys in
 		                // namedEntities are stored.
@@ -105,6 +104,12 @@ public class HtmlTransfer {
 		                entity = strText.substring(i + 1, i + 8);
 		                i += 8;
 		            } else {
+		                entity = "";
+		            }
+		            // A name is letters and digits only. Other text before the ";" is prose: i goes back to
+		            // the "&", which is copied, and the scan reads on from the next character.
+		            if (!entity.matches("[A-Za-z0-9]*")) {
+		                i -= entity.length() + 1;
 		                entity = "";
 		            }
 
@@ -237,7 +242,7 @@ public class HtmlTransfer {
         numericEntities.put("209", "\u00d1");
         numericEntities.put("214", "\u00d6");
         numericEntities.put("219", "\u00db");
-        numericEntities.put("224", "\u00d6");
+        numericEntities.put("224", "\u00e0");
         numericEntities.put("229", "\u00e5");
         numericEntities.put("234", "\u00ea");
         numericEntities.put("239", "\u00ef");
@@ -294,11 +299,11 @@ public class HtmlTransfer {
         namedEntities.put("sup1", "\u00b9");
         namedEntities.put("frac34", "\u00be");
         namedEntities.put("Atilde", "\u00c3");
-        namedEntities.put("Egrave", "\u00e8");
-        namedEntities.put("Iacute", "\u00ed");
-        namedEntities.put("Ograve", "\u00f2");
+        namedEntities.put("Egrave", "\u00c8");
+        namedEntities.put("Iacute", "\u00cd");
+        namedEntities.put("Ograve", "\u00d2");
         namedEntities.put("times", "\u00d7");
-        namedEntities.put("Uuml", "\u00fc");
+        namedEntities.put("Uuml", "\u00dc");
         namedEntities.put("aacute", "\u00e1");
         namedEntities.put("aelig", "\u00e6");
         namedEntities.put("euml", "\u00eb");
@@ -314,9 +319,9 @@ public class HtmlTransfer {
         namedEntities.put("ordm", "o");
         namedEntities.put("iquest", "\u00bf");
         namedEntities.put("Auml", "\u00c4");
-        namedEntities.put("Eacute", "\u00e9");
+        namedEntities.put("Eacute", "\u00c9");
         namedEntities.put("Icirc", "\u00ce");
-        namedEntities.put("Oacute", "\u00f3");
+        namedEntities.put("Oacute", "\u00d3");
         namedEntities.put("Oslash", "\u00d8");
         namedEntities.put("Yacute", "\u00dd");
         namedEntities.put("acirc", "\u00e2");

@@ -2,6 +2,7 @@ package com.zalratec;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -139,5 +140,12 @@ public class TextEngineTest {
 			assertEquals(1, loader.getTotalPage());
 			assertEquals(text, raw.toString());
 		}
+	}
+
+	@Test
+	public void htmlTransferDecodesReferencesAndKeepsProse() {
+		assertNull(HtmlTransfer.HtmlTransfer(null));
+		assertEquals("voil\u00e0", HtmlTransfer.HtmlTransfer("voil&#224;"));
+		assertEquals("猫和老鼠 (Tom & Jerry; 1940) <续>", HtmlTransfer.HtmlTransfer("猫和老鼠 (Tom & Jerry; 1940) &lt;续&gt;"));
 	}
 }
