@@ -330,7 +330,8 @@ public class ChapterReaderActivity extends Activity {
 	  private int idleSeconds = 0;
 	  /**
 	   * Creates the lock lazily. releaseWakeLock nulls the field, so the next call here creates a
-	   * new lock. Both methods are synchronized on the activity.
+	   * new lock. The lock is not reference-counted, so one release frees it however often it was
+	   * acquired. Both methods are synchronized on the activity.
 	   */
 	  private synchronized void acquireWakeLock()
 	    {
@@ -338,6 +339,7 @@ public class ChapterReaderActivity extends Activity {
 	        {
 	            PowerManager pm = (PowerManager) getSystemService(Context.POWER_SERVICE);
 	            wakeLock = pm.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "ChapterReader");
+	            wakeLock.setReferenceCounted(false);
 	        }
 	        wakeLock.acquire();
 	    }

@@ -61,6 +61,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowCanvas;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowPowerManager;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -492,5 +493,17 @@ public class ReaderTest {
 		assertTrue(shadowOf(a.webView).getLastLoadDataWithBaseURL().data.contains("<body>第1行。\r\n第2行。"));
 		click(a, R.id.btnPre);
 		assertEquals(1, a.pageIndex);
+	}
+
+	@Test
+	public void aChapterFetchedWhilePausedLeavesNoWakeLockAfterResume() throws Exception {
+		ActivityController<ChapterReaderActivity> c = openTxt(pages("第一页。"));
+		ChapterReaderActivity a = c.get();
+		click(a, R.id.keepscreenon); // reading: onPause takes the lock
+		c.pause();
+		ChapterReaderActivity.PowerUp(); // as httputility.getHttpRes does for each fetch
+		c.resume();
+		assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
+		click(a, R.id.keepscreenon);
 	}
 }
