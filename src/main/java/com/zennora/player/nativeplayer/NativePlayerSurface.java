@@ -183,9 +183,8 @@ public class NativePlayerSurface extends SurfaceView implements SurfaceHolder.Ca
 			return index;
 		}
 		player.setVfpFlag(0);
-		// The port argument is not used; remodeOpen always gets 8888. The size is always set to
-		// 800x480, whatever the stream.
-		index = player.remodeOpen(url, streamIP, 8888);
+		// The size is always set to 800x480, whatever the stream.
+		index = player.remodeOpen(url, streamIP, port);
 		videoWidth = 800;
 		videoHeight = 480;
 		return index;
