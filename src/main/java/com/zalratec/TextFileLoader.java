@@ -135,6 +135,9 @@ public class TextFileLoader {
 		mLineInfos.clear();
 
 		try {
+			if (mFile != null) {
+				mFile.close();
+			}
 			mFile = new RandomAccessFile(aStrFilePath, "r");
 			parseFile();
 
@@ -176,16 +179,16 @@ public class TextFileLoader {
 				}
 			}
 			for (n = 0; n < numRead; n++) {
-				// a line break, or the last byte of a short (final) read
-				if (mBuffer[n] == 13 || mBuffer[n] == 10 || ((numRead<10240) ? n >= numRead - 1: false)) {
+				// a line break, or the last byte of the file
+				if (mBuffer[n] == 13 || mBuffer[n] == 10 || ((i + numRead >= mFile.length()) ? n >= numRead - 1: false)) {
 					mParagraphLines++;
 					mTotalLines++;
 
 					// A block closes at 100 lines, at 10 lines once 2000 bytes are pending, or at
-					// the last byte of the final short read.
+					// the last byte of the file.
 					if (mParagraphLines >= 100
 							|| (mParagraphLines >= 10 && mCharCount >= 2000)
-							|| ((numRead<10240) ? n >= numRead - 1: false)) {
+							|| ((i + numRead >= mFile.length()) ? n >= numRead - 1: false)) {
 						loLineInfo = new LineInfo(this);
 						loLineInfo.mStartPos = mFileOffset;
 						// The +1 takes in the closing byte itself. For example, 2000 pending bytes
