@@ -10,7 +10,6 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.net.Uri;
-import android.provider.Browser;
 
 import java.util.regex.Pattern;
 
@@ -83,6 +82,7 @@ public class ysdwProvider extends ContentProvider {
 		case 20:
 			throw new IllegalArgumentException("Unknown URL");
 		case 10:
+		case 11:
 			StringBuilder sb = new StringBuilder();
 			if ((where != null) && (where.length() > 0)) {
 				sb.append("( ");
@@ -105,9 +105,11 @@ public class ysdwProvider extends ContentProvider {
 		String ret = null;
 		switch (uriMatcher.match(uri)) {
 		case 0:
+		case 1:
 			ret = "vnd.android.cursor.dir/bookmark";
 			break;
 		case 10:
+		case 11:
 			ret = "vnd.android.cursor.item/bookmark";
 			break;
 		case 20:
@@ -128,15 +130,13 @@ public class ysdwProvider extends ContentProvider {
 		case 0:
 			long rowId = db.insert(tableNames[0], URL, values);
 			if (rowId > 0L) {
-				result = ContentUris.withAppendedId(
-						android.provider.Browser.BOOKMARKS_URI, rowId);
+				result = ContentUris.withAppendedId(CONTENT_URI, rowId);
 			}
 			break;
 		case 1:
 			long rowId2 = db.insert(tableNames[1], URL, values);
 			if (rowId2 > 0L) {
-				result = ContentUris.withAppendedId(
-						android.provider.Browser.BOOKMARKS_URI, rowId2);
+				result = ContentUris.withAppendedId(DOWNLOAD_URI, rowId2);
 			}
 			break;
 		case 10:
@@ -176,7 +176,7 @@ public class ysdwProvider extends ContentProvider {
 			appendProjection[projectionIn.length] = "_id AS _id";
 		}
 		StringBuilder whereClause = new StringBuilder(256);
-		if (table == 10) {
+		if (table == 10 || table == 11) {
 			whereClause.append("(_id = ").append(
 					(String) url.getPathSegments().get(1)).append(")");
 		}

@@ -1,10 +1,16 @@
 package com.ts.player;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.ContentResolver;
+import android.content.ContentUris;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.net.Uri;
 import android.preference.PreferenceManager;
 
 import com.base.MyCoder;
@@ -113,5 +119,27 @@ public class DataLayerTest {
 		assertEquals("第一章\n正文", baseutil.getStrFromZipFile(zip));
 
 		assertFalse(MyCoder.instance().isKeyValid(act));
+	}
+
+	@Test
+	public void aDownloadRowUriReachesThatRowAlone() {
+		Activity act = Robolectric.buildActivity(Activity.class).setup().get();
+		ContentResolver cr = act.getContentResolver();
+		ContentValues v = new ContentValues();
+		v.put("province", "txt");
+		v.put("city", "local");
+		v.put("title", "a.txt");
+		Uri row = cr.insert(ysdwProvider.DOWNLOAD_URI, v);
+		assertEquals(ContentUris.withAppendedId(ysdwProvider.DOWNLOAD_URI, ContentUris.parseId(row)), row);
+		v.put("title", "b.txt");
+		cr.insert(ysdwProvider.DOWNLOAD_URI, v);
+
+		try (Cursor c = cr.query(row, ysdwProvider.DOWNLOADCOLUMN, null, null, null)) {
+			assertEquals(1, c.getCount());
+			c.moveToFirst();
+			assertEquals("a.txt", c.getString(c.getColumnIndex("title")));
+		}
+		assertEquals(1, cr.delete(row, null, null));
+		assertNotNull(DownloadData.Instance().getTitleInfo(act, "txt", "local", "b.txt"));
 	}
 }
