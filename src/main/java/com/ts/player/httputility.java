@@ -169,7 +169,7 @@ public class httputility {
 	        if (connection.getResponseCode() == 200 || connection.getResponseCode() == 202) {
 	        	inputStream = connection.getInputStream();
 	            
-	            String contentEncoding = connection.getRequestProperty("Content-Type"); 
+	            String contentEncoding = connection.getContentType(); 
 	            if (contentEncoding != null && contentEncoding.contains("zip") || bZip ) {
 	            	ZipInputStream zipinputStream = new ZipInputStream(inputStream);
 		            return getStringFromZip(inputStream, zipFile);
@@ -286,10 +286,10 @@ public class httputility {
 		}
 		OutputStream os = socket.getOutputStream();
 		StringBuffer req = new StringBuffer();
-		req.append("GET "+file+" HTTP/1.1\r\n");
+		req.append("GET "+file+" HTTP/1.0\r\n");
 		req.append("content-type: text/html; charset=UTF-8\r\n");
 		req.append("User-Agent: Dalvik/1.2.0 (Linux; U; Android 2.2; sdk Build/FRF91)\r\n");
-		req.append("Connection: Keep-Alive\r\n");
+		req.append("Connection: close\r\n");
 		req.append("Host: " + host);
 		req.append("\r\n");
 		req.append("\r\n");
@@ -301,18 +301,17 @@ public class httputility {
         InputStream is = socket.getInputStream();
         byte[] buffer = new byte[1024];
         int len = 0;
-        StringBuffer sb = new StringBuffer();
+        ByteArrayOutputStream sb = new ByteArrayOutputStream();
         do { 
         	len = is.read(buffer);          
         	if (len <= 0) {
         		break;
         	}
-        	String s2 = new String(buffer, 0, len, "UTF-8");
-        	sb.append(s2);
+        	sb.write(buffer, 0, len);
         } while( len > 0);
 
         os.close();		
-		String s = sb.toString();
+		String s = sb.toString("UTF-8");
 		if ((len = s.indexOf("\r\n\r\n")) > 0) {
 			String header = s.substring(0, len);
 			s = s.substring(len+4);

@@ -226,4 +226,26 @@ public class DataJobsTest {
 		s.stop();
 		assertEquals(expected, h.getChapterData(t));
 	}
+
+	@Test
+	public void rawSocketFetchEndsWithTheResponseAndKeepsChineseText() throws Exception {
+		File root = Files.createTempDirectory(Paths.get("target"), "content").toFile();
+		new File(root, "novels").mkdir();
+		new File(root, "content").mkdir();
+		String text = String.join("", Collections.nCopies(150, "春雨落在窗前。"));
+		Files.write(new File(root, "content/long.txt").toPath(), text.getBytes(StandardCharsets.UTF_8));
+		s = new StandInServer(root).start(80);
+		String[] got = new String[1];
+		Thread fetch = new Thread(() -> {
+			try {
+				got[0] = httputility.Instance().getHttpResOverTcpSocket("http://storage.example/svn/trunk/long.txt");
+			} catch (java.io.IOException e) {
+				throw new RuntimeException(e);
+			}
+		});
+		fetch.start();
+		fetch.join(5000);
+		assertFalse("still waiting for the server to close", fetch.isAlive());
+		assertEquals(text, got[0]);
+	}
 }
