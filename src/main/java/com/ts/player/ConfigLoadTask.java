@@ -83,6 +83,9 @@ final class ConfigLoadTask implements Runnable {
             }
         } catch (IOException e) {
             e.printStackTrace();
+            if (utility.loading) {
+                this.dialog.dismiss();
+            }
             if (this.owner.loadCallback != null) {
                 this.owner.loadCallback.OnFinish(null);
                 this.owner.loadCallback = null;
