@@ -187,6 +187,7 @@ public class DownloadData {
 		ContentResolver cr = context.getContentResolver();
 		
 		cr.insert(ysdwProvider.DOWNLOAD_URI, values);
+		cityBuffer.clear();
 	}
 
 	public synchronized void FirstInsert(Activity context, String province,
@@ -216,6 +217,7 @@ public class DownloadData {
 
 		ContentResolver cr = context.getContentResolver();
 		cr.insert(ysdwProvider.DOWNLOAD_URI, values);
+		cityBuffer.clear();
 	}
 
 	public synchronized void Insert(Activity context, String province,
@@ -365,6 +367,7 @@ public class DownloadData {
 			} else {
 				utility.Log("", "UpdateOrInsert: insert");
 				cr.insert(ysdwProvider.DOWNLOAD_URI, values);
+				cityBuffer.clear();
 			}
 
 		} catch (Exception e) {
@@ -476,10 +479,11 @@ public class DownloadData {
 			boolean bOnlyGlobal, String citytype) {
 		Cursor cursor = null;
 
-		// The cache key is the province alone. A later call with another citytype or bOnlyGlobal
-		// gets the list cached by the first call, and it gets the same list instance, not a copy.
-		if (cityBuffer.containsKey(province)) {
-			List listCity = (List) cityBuffer.get(province);
+		// The cache key is the province with both filters, and an insert empties the cache. A later
+		// call with the same key gets the same list instance, not a copy.
+		String key = province + "," + bOnlyGlobal + "," + citytype;
+		if (cityBuffer.containsKey(key)) {
+			List listCity = (List) cityBuffer.get(key);
 			utility.Log("", "getCityOfProvinc return buff");
 			return listCity;
 		}
@@ -532,7 +536,7 @@ public class DownloadData {
 		// call.
 		if (datalist.size() > 0) {
 			// 读取到数据后缓存
-			cityBuffer.put(province, datalist);
+			cityBuffer.put(key, datalist);
 		}
 		return datalist;
 	}

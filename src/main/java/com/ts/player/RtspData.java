@@ -421,12 +421,12 @@ public class RtspData {
     public List getCityOfProvinc(Activity act, String strprv, boolean ywzp, String videotype) {
         List ret = null;
 
-        // The cache is keyed by province alone. A hit returns the list built by the first query
-        // for that province, whatever ywzp and videotype are now, and callers get the cached list
-        // object itself.
-        if (cityCache.containsKey(strprv) == true) {
+        // The cache is keyed by province, ywzp and videotype. A hit returns the list built by the
+        // first query with that key, and callers get the cached list object itself.
+        String key = strprv + "," + ywzp + "," + videotype;
+        if (cityCache.containsKey(key) == true) {
             utility.Log("", "getCityOfProvinc return buff");
-            ret = (List) cityCache.get(strprv);
+            ret = (List) cityCache.get(key);
         } else {
             String[] args  = null;
             String[] colums = { "city" };
@@ -464,7 +464,7 @@ public class RtspData {
 
             // Empty results are not cached, so the database is queried again next time.
             if (ret.size() > 0) {
-                cityCache.put(strprv, ret);//缓存该城市列表
+                cityCache.put(key, ret);//缓存该城市列表
             }
         }
 
@@ -884,7 +884,7 @@ public class RtspData {
                 		 cityname = trimToGB2312(cityname);
                 		 String type = city.getAttribute("type");
 
-                		 prc_order = prc_order + city_order;
+                		 String szorder = prc_order + city_order;
                 		 NodeList videos = city.getElementsByTagName("video");
                 		 for(int x = 0; x < videos.getLength(); x++) {
                     		Element video = (Element)videos.item(x);
@@ -926,7 +926,7 @@ public class RtspData {
         	        		cv.put("ldurl", getElementText("ldurl", video));
         	        		cv.put("url2", url2);
 
-        	        		cv.put("szorder", prc_order);
+        	        		cv.put("szorder", szorder);
 
         	        		// The first import inserts every video directly. Later imports look
         	        		// each one up by province, city and title first.

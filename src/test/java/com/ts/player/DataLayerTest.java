@@ -142,4 +142,22 @@ public class DataLayerTest {
 		assertEquals(1, cr.delete(row, null, null));
 		assertNotNull(DownloadData.Instance().getTitleInfo(act, "txt", "local", "b.txt"));
 	}
+
+	@Test
+	public void cityListsFollowTheirFilterAndNewRows() {
+		Activity act = Robolectric.buildActivity(Activity.class).setup().get();
+		RtspData rd = RtspData.Instance();
+		rd.Insert(act, "散文", "A", "t1", "xml/a.data", "1", "1");
+		rd.Insert(act, "散文", "B", "t2", "xml/b.data", "3", "2");
+		assertEquals(Arrays.asList("A", "B"), rd.getCityOfProvinc(act, "散文", true, null));
+		assertEquals(Arrays.asList("A"), rd.getCityOfProvinc(act, "散文", false, null));
+
+		DownloadData dd = DownloadData.Instance();
+		dd.Insert(act, "散文", "A", "t1", "u1", "1");
+		dd.Insert(act, "散文", "B", "t2", "u2", "3");
+		assertEquals(Arrays.asList("A"), dd.getCityOfProvinc(act, "散文", false, null));
+		assertEquals(Arrays.asList("A", "B"), dd.getCityOfProvinc(act, "散文", true, null));
+		dd.Insert(act, "散文", "C", "t3", "u3", "1");
+		assertEquals(Arrays.asList("A", "C"), dd.getCityOfProvinc(act, "散文", false, null));
+	}
 }
