@@ -70,9 +70,8 @@ public class EsouChaterDataHandle extends DefaultHandler
 	
 	@Override
 	public void characters(char[] ch, int start, int length) {
-		// Each text chunk is trimmed, and whitespace-only chunks are dropped, so spaces at chunk
-		// edges are lost.
-		String value = new String(ch, start, length).trim();
+		// Chunks are kept whole and the text is trimmed at its end tag, so spaces at chunk joins stay.
+		String value = new String(ch, start, length);
 		if(value.length()!=0)
 		{
 			textBuffer.append(value);
@@ -87,11 +86,13 @@ public class EsouChaterDataHandle extends DefaultHandler
 
 	@Override
 	public void endElement(String uri, String localName, String name) {
-		String value =textBuffer.toString();
-		if(mCurChapterData!=null)
+		String value =textBuffer.toString().trim();
+		// An end tag right after another end tag (the enclosing element's) stores nothing, so it
+		// does not overwrite the last child.
+		if(mCurChapterData!=null && inElement)
 		{
-			// currentElement is the name of the last started or ended element, so the buffered
-			// text goes to that field.
+			// currentElement is the name set by startElement, so the buffered text goes to that
+			// field.
 			if(currentElement.equals("chapter_name"))
 			{
 				mCurChapterData.chapter_name = value;

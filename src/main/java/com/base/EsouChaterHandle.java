@@ -58,7 +58,8 @@ public class EsouChaterHandle extends DefaultHandler
 	
 	@Override
 	public void characters(char[] ch, int start, int length) {
-		String value = new String(ch, start, length).trim();
+		// Chunks are kept whole and the text is trimmed at its end tag, so spaces at chunk joins stay.
+		String value = new String(ch, start, length);
 		if(value.length()!=0)
 		{
 			textBuffer.append(value);
@@ -79,10 +80,10 @@ public class EsouChaterHandle extends DefaultHandler
 
 	@Override
 	public void endElement(String uri, String localName, String name) {
-		String value =textBuffer.toString();
+		String value =textBuffer.toString().trim();
 		// Text is only stored while inside a chapter element, so fields outside any chapter are
-		// ignored.
-		if(currentChapter!=null)
+		// ignored; an end tag right after another end tag (the chapter's own) stores nothing.
+		if(currentChapter!=null && inElement)
 		{
 			if(currentElement.equals("chapter_name"))
 			{

@@ -30,9 +30,9 @@ public class EsouTitleHandle extends DefaultHandler{
      
     @Override   
     public void characters(char[] ch, int start, int length) {            
-        // Each chunk is trimmed and blank chunks are dropped, so text split across callbacks loses
-        // spaces at the joins. For example, "a " plus "b" becomes "ab".
-        String value=(new String(ch,start,length)).trim();   
+        // Chunks are kept whole and the text is trimmed at its end tag, so text split across
+        // callbacks keeps the spaces at the joins. For example, "a " plus "b" stays "a b".
+        String value=(new String(ch,start,length));   
         if (value.length()!=0){
         textBuffer.append(value);   
         }
@@ -48,9 +48,10 @@ public class EsouTitleHandle extends DefaultHandler{
     
     @Override   
     public void endElement(String uri, String localName, String qName) {
-    	String value=textBuffer.toString();   
-        // The field is chosen by currentNode, the name last set by startElement or endElement.
-        if (currentTitle!=null ){
+    	String value=textBuffer.toString().trim();   
+        // The field is chosen by currentNode, the name set by startElement; an end tag right after
+        // another end tag (the item's own) stores nothing.
+        if (currentTitle!=null && inText){
     		if (this.currentNode.equals("author")){
     			currentTitle.author = value;	//作者
     		}

@@ -18,10 +18,15 @@ import com.base.HttpAnalyzer;
 import com.base.HttpDownloader;
 import com.base.LoadCityThread;
 import com.melritix.DownloadChapter;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
 import com.ui.ChapterReadView;
 
 import java.io.File;
+import java.io.IOException;
 import java.lang.reflect.Field;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -247,5 +252,38 @@ public class DataJobsTest {
 		fetch.join(5000);
 		assertFalse("still waiting for the server to close", fetch.isAlive());
 		assertEquals(text, got[0]);
+	}
+
+	/** A server of the test's own on the stand-in's address (stubs/hosts) at port; the caller stops it. */
+	private static HttpServer serve(int port, HttpHandler h) throws IOException {
+		HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("storage.example"), port), 8);
+		server.createContext("/", h);
+		server.start();
+		return server;
+	}
+
+	@Test
+	public void onlineNovelFieldsKeepTheirLastChildAndTheSpacesAroundEntities() throws Exception {
+		HttpServer api = serve(80, ex -> {
+			String path = ex.getRequestURI().getPath();
+			byte[] b = ("<?xml version=\"1.0\" encoding=\"UTF-8\"?><result>" + (path.contains("search")
+					? "<items><item><name>风 &amp; 雨</name><gid>3301</gid><nid>7301</nid></item></items>"
+					: path.contains("chapter_list") ? "<chapters><chapter><chapter_name>第一章 风 &amp; 雨</chapter_name><sort>1</sort></chapter></chapters>"
+					: "<chapter_name>第一章</chapter_name><content>风起了。</content><nid>7301</nid>") + "</result>").getBytes(StandardCharsets.UTF_8);
+			ex.sendResponseHeaders(200, b.length);
+			ex.getResponseBody().write(b);
+			ex.close();
+		});
+		try {
+			EsouParser p = EsouParser.Instance();
+			EsuoTitle book = (EsuoTitle) p.InitEsouTitle(null, "http://api.easou.com/api/android/search.m?word=x").get(0);
+			assertEquals("风 & 雨 3301 7301", book.name + " " + book.gid + " " + book.nid);
+			EsouChaterHandle.EsuoChater c = (EsouChaterHandle.EsuoChater) p.InitEsouChater(null, p.getChapterUrl(0, 20, 7301)).get(0);
+			assertEquals("第一章 风 & 雨 1", c.chapter_name + " " + c.sort);
+			EsouChaterDataHandle.EsuoChaterItem text = p.InitEsouChaterData(null, p.getChapterDataUrl(1, 7301));
+			assertEquals("风起了。 7301", text.content + " " + text.nid);
+		} finally {
+			api.stop(0);
+		}
 	}
 }
