@@ -320,11 +320,11 @@ public class HttpAnalyzer {
 				while ((nPos = strHttpRes.indexOf( strKey, nPos)) >= 0) {
 				
 				// Skips the six characters of href=" or href=', so strLink keeps the rest of
-				// strKey; strKey must start with one of those.
+				// strKey; strKey must start with one of those, and its quote ends the link.
 				int nUrlBegin = nPos + 6;
 				int nUrlEnd = strHttpRes.indexOf
 
-				("\"", nUrlBegin);
+				(strKey.substring(5, 6), nUrlBegin);
 				if (nUrlEnd < 0)
 				nUrlEnd = strHttpRes.indexOf
 
@@ -480,7 +480,7 @@ public class HttpAnalyzer {
 							strXml.append( "<?xml version=\"1.0\" encoding=\"UTF-8\"?>" + lineSeparator );
 							strXml.append ("<provinces version=\"1.2\">" + lineSeparator);
 							strXml.append ( "<province name=\""+nProvince+ "\" order=\""+ orderCode(nProvince)+ "\" >" + lineSeparator);
-							strXml.append( "<city name=\""+ nCity+"\" type=\"1\" order="+ orderCode(nCity)+ "\" >"+ lineSeparator);
+							strXml.append( "<city name=\""+ nCity+"\" type=\"1\" order=\""+ orderCode(nCity)+ "\" >"+ lineSeparator);
 							for ( int i = 0; i < listLinks.size(); i++){
 							AnalyzerEntry entry = (AnalyzerEntry)listLinks.get(i);
 							int nXmlIndex = i + 1;

@@ -64,7 +64,7 @@ public class HttpAnalyzerReader {
 		int nBegin3 = http.indexOf("</H1>");
 		// This block only logs text between the heading and the first key and does not change the
 		// result.
-		if (nBegin > nBegin3) {
+		if (nBegin > nBegin3 && nBegin3 >= 0) {
 			String tmp = http.substring(nBegin3, nBegin);
 			if (tmp.contains("，") || tmp.contains("。") ) {
 				utility.Log("", "getDataOfChapter Error3 " + url + " " + tmp);
@@ -213,11 +213,11 @@ public class HttpAnalyzerReader {
 		if (ret != null) {
 			while ((pos = ret.indexOf(key, pos)) >= 0) {
 				// Skipping 6 characters passes over href and its opening quote, so value starts at
-				// the address itself.
+				// the address itself, and ends at the next quote of the key's kind.
 				int start = pos+6;
-				end = ret.indexOf("\"", start);
+				end = ret.indexOf(key.substring(5, 6), start);
 				if (end < 0 ) {
-					// The single quote is tried only when no double quote follows.
+					// The single quote is tried only when no such quote follows.
 					end = ret.indexOf("'", start);
 					if (end < 0 ) {
 						break;
@@ -306,7 +306,7 @@ public class HttpAnalyzerReader {
 				+ getOrder(ps) + "\" >" + lineSeparator);
 
 		items.append("<city name=\"" + pe
-				+ "\" type=\"1\" order=" + getOrder(pe) + "\" >"
+				+ "\" type=\"1\" order=\"" + getOrder(pe) + "\" >"
 				+ lineSeparator);
 		for (int t = 0; t < list.size(); t++) {
 			ReaderEntry re = (ReaderEntry)list.get(t);

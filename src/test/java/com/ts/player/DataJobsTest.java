@@ -15,6 +15,7 @@ import com.base.EsouChaterHandle;
 import com.base.EsouParser;
 import com.base.EsuoTitle;
 import com.base.HttpAnalyzer;
+import com.base.HttpAnalyzerReader;
 import com.base.HttpDownloader;
 import com.base.LoadCityThread;
 import com.melritix.DownloadChapter;
@@ -36,6 +37,8 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+
+import javax.xml.parsers.DocumentBuilderFactory;
 
 import org.junit.After;
 import org.junit.Before;
@@ -284,6 +287,19 @@ public class DataJobsTest {
 			assertEquals("风起了。 7301", text.content + " " + text.nid);
 		} finally {
 			api.stop(0);
+		}
+	}
+
+	@Test
+	public void analyzersWriteCityIndexesThatParse() throws Exception {
+		// no page host is reachable here, so each city index lists no titles
+		HttpAnalyzer.instance().Analyze(2010, 1);
+		HttpAnalyzerReader.instance().Analyze(2011, 1);
+		for (String p : new String[] {"2010", "2011"}) {
+			File index = new File(config.getSdcardDir() + "/dzwz/" + p + "/1/index.xml");
+			org.w3c.dom.Element city = (org.w3c.dom.Element) DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(index)
+					.getElementsByTagName("city").item(0);
+			assertEquals("SV", city.getAttribute("order"));
 		}
 	}
 }
