@@ -28,12 +28,12 @@ public class GetVideoAddrThread extends Thread{
 		 	 	 strrtsp=strrtsp.replace("&amp;", "&");  
 		 	 	 strlow=strlow.replace("&amp;", "&"); 
 		 	 	 
-		 	 	 // toString never returns null, so only videoData decides this. Empty results
-		 	 	 // still overwrite the stored URLs.
-		 	 	 if ((strlow!=null||strrtsp!=null)&& videoData!=null){
-		 	 		 if (strrtsp!=null)videoData.mStrLDUrl = strlow;
+		 	 	 // A failed fetch gives empty addresses; only a found address replaces the stored one,
+		 	 	 // and nothing is saved when none was found.
+		 	 	 if ((strlow.length()>0||strrtsp.length()>0)&& videoData!=null){
+		 	 		 if (strlow.length()>0)videoData.mStrLDUrl = strlow;
 		 	 		 
-		 	 		 if (strrtsp!=null)videoData.mStrHDUrl = strrtsp;
+		 	 		 if (strrtsp.length()>0)videoData.mStrHDUrl = strrtsp;
 		 	 		 // Refresh time is in seconds.
 		 	 		 videoData.mLastReflashTime=System.currentTimeMillis()/1000;
 		 	 		 RtspData.Instance().UpdateOrInsert(null, videoData);

@@ -14,6 +14,7 @@ import com.base.EsouChaterDataHandle;
 import com.base.EsouChaterHandle;
 import com.base.EsouParser;
 import com.base.EsuoTitle;
+import com.base.GetVideoAddrThread;
 import com.base.HttpAnalyzer;
 import com.base.HttpAnalyzerReader;
 import com.base.HttpDownloader;
@@ -301,5 +302,20 @@ public class DataJobsTest {
 					.getElementsByTagName("city").item(0);
 			assertEquals("SV", city.getAttribute("order"));
 		}
+	}
+
+	@Test
+	public void failedAddressFetchKeepsTheStoredAddresses() throws Exception {
+		s = StandInServer.startDefault();
+		mainActivity a = start();
+		videodata vd = RtspData.Instance().getVideoData(a, "2010", "四季", "01 春雨");
+		vd.mStrHDUrl = "rtsp://storage.example/hd";
+		vd.mStrLDUrl = "rtsp://storage.example/ld";
+		RtspData.Instance().UpdateOrInsert(a, vd);
+		GetVideoAddrThread t = new GetVideoAddrThread(a, "http://storage.example:1/none.html", vd);
+		t.start();
+		t.join();
+		videodata now = RtspData.Instance().getVideoData(a, "2010", "四季", "01 春雨");
+		assertEquals("rtsp://storage.example/hd rtsp://storage.example/ld", now.mStrHDUrl + " " + now.mStrLDUrl);
 	}
 }
