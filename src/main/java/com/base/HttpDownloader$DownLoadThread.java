@@ -162,11 +162,12 @@ public class HttpDownloader$DownLoadThread extends Thread {
                     if (Math.abs(System.currentTimeMillis() - lLastStopTime) > 5000) {
                         lLastStopTime = System.currentTimeMillis();
                         // When a refresh was requested, the stored record is reread. Error code 2
-                        // set there by another caller ends this download after this pass.
+                        // set there by another caller, or a deleted record, ends this download
+                        // after this pass.
                         if (downloader.refreshRequested) {
                             TitleInfo title1 = DownloadData.Instance().getTitleInfo( mainActivity.s_MainActivity, title.mStrProvince, title.mStrCity, title.mStrTitle );
                             //如果发现该任务已被放弃，那么停止下载
-                            if (title1.mnConnectError == 2) {
+                            if (title1 == null || title1.mnConnectError == 2) {
                                 title.mnConnectError = 2;
                             }
                         }                       
@@ -265,7 +266,8 @@ public class HttpDownloader$DownLoadThread extends Thread {
                 //判断后台播放的文件是否被更改
                 if (hasNewTask && downloader.playingTitle != null && HttpDownloader.isValid(downloader.playingTitle)) {
                     TitleInfo bgTitle = DownloadData.Instance().getTitleInfo( mainActivity.s_MainActivity, downloader.playingTitle.mStrProvince, downloader.playingTitle.mStrCity, downloader.playingTitle.mStrTitle );
-                    if (bgTitle.mnConnectError == 2) {
+                    // A playing title whose record is gone is not valid and stops being the priority.
+                    if (bgTitle != null && bgTitle.mnConnectError == 2) {
                         bgTitle.mnConnectError = 0;
                         DownloadData.Instance().UpdateOrInsert( mainActivity.s_MainActivity, bgTitle, false );
                     }

@@ -318,4 +318,64 @@ public class DataJobsTest {
 		videodata now = RtspData.Instance().getVideoData(a, "2010", "四季", "01 春雨");
 		assertEquals("rtsp://storage.example/hd rtsp://storage.example/ld", now.mStrHDUrl + " " + now.mStrLDUrl);
 	}
+
+	@Test
+	public void downloadQueueGoesOnAfterTheRecordsAreCleared() throws Exception {
+		s = StandInServer.startDefault();
+		mainActivity a = start();
+		List<String> finished = Collections.synchronizedList(new ArrayList<>());
+		HttpDownloader.Instance().setFinishListener(t -> {
+			if (t.mnIsFinish == 1)
+				finished.add(t.mStrTitle);
+			return 0;
+		});
+		DownloadData dd = DownloadData.Instance();
+		TitleInfo first = (TitleInfo) RtspData.Instance().getTitleInfoOfCity(a, "2013", "铃声", null).get(0);
+		first.mnIsFinish = 0;
+		TitleInfo playing = first.Clone(), slow = first.Clone(), last = first.Clone();
+		playing.mStrTitle = "02 晨钟";
+		slow.mStrTitle = "03 晨钟";
+		slow.mStrUrl = "http://storage.example:8018/slow.mp3";
+		last.mStrTitle = "04 晨钟";
+
+		// the playing title's record is cleared before the queue is looked at again
+		dd.UpdateOrInsert(a, playing, false);
+		HttpDownloader.Instance().setCurPlayingTitle(playing);
+		dd.DeleteAll(a);
+		dd.UpdateOrInsert(a, first, false);
+		HttpDownloader.Instance().ivalidate();
+		waitFor(() -> finished.contains("01 晨钟"));
+
+		// the downloading title's record is cleared while it downloads, after its first save
+		HttpServer server = serve(8018, ex -> {
+			ex.getResponseHeaders().set("Content-Length", "4096");
+			if ("HEAD".equals(ex.getRequestMethod())) {
+				ex.sendResponseHeaders(200, -1);
+			} else {
+				ex.sendResponseHeaders(200, 4096);
+				ex.getResponseBody().write(new byte[1024]);
+				ex.getResponseBody().flush();
+				try {
+					Thread.sleep(6000); // past the thread's 5 s look at the record
+				} catch (InterruptedException e) {
+				}
+				ex.getResponseBody().write(new byte[3072]);
+			}
+			ex.close();
+		});
+		try {
+			dd.UpdateOrInsert(a, slow, false);
+			HttpDownloader.Instance().ivalidate();
+			waitFor(() -> {
+				TitleInfo r = dd.getTitleInfo(a, "2013", "铃声", "03 晨钟");
+				return r != null && r.mnFinishSize > 0;
+			});
+			dd.DeleteAll(a);
+			dd.UpdateOrInsert(a, last, false);
+			HttpDownloader.Instance().ivalidate();
+			waitFor(() -> finished.contains("04 晨钟"));
+		} finally {
+			server.stop(0);
+		}
+	}
 }
