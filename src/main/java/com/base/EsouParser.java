@@ -77,6 +77,7 @@ public class EsouParser {
          }
          catch (FileNotFoundException e) { e.printStackTrace(); }
          catch (IOException e) { e.printStackTrace(); }
+         finally { if (Zipin != null) try { Zipin.close(); } catch (IOException e) { e.printStackTrace(); } }
 		 return res;
 	 
 	}
@@ -152,6 +153,8 @@ public class EsouParser {
 							e.printStackTrace();
 						} catch (IOException e) {
 							e.printStackTrace();
+						} finally {
+							if (outZip != null) try { outZip.close(); } catch (IOException e) { e.printStackTrace(); }
 						}
 	                }
 					utility.Log("","SavetoZipfile: "+curfullPath);

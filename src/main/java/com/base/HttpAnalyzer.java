@@ -1,5 +1,7 @@
 package com.base;
 
+import android.text.TextUtils;
+
 import com.norrira.MD5;
 import com.ts.player.TitleInfo;
 import com.ts.player.config;
@@ -259,7 +261,7 @@ public class HttpAnalyzer {
 				nBegin = nBegin2 + 1;
 				nEnd = strClean.indexOf
 
-				('<', nBegin + 1);
+				('<', nBegin);
 				if (nBegin >= 0 && nEnd >= 0) {
 				// Once strRet holds a run containing "。" it is never replaced. Before that, a run
 				// with "。" always wins, otherwise the longer run wins (ties go to the later one),
@@ -516,7 +518,7 @@ public class HttpAnalyzer {
 							strData = strData.replace("&#8212;", "—");
 							strData = strData.replace("&#8211;", "–");
 							strData = strData.replace("&lt;","《");
-							strData = strData.replace("&gt;", ">");
+							strData = strData.replace("&gt;", "》");
 							// "&amp;" is decoded after "&lt;" and "&gt;", so an escaped "&amp;lt;"
 							// ends as "&lt;" rather than being decoded twice.
 							strData = strData.replace("&amp;", "&");
@@ -542,7 +544,7 @@ public class HttpAnalyzer {
 							// .txt copy holds the same text.
 							baseutil.SavetoZipfile(strData,((strFileName + ".data")), "");
 							baseutil.saveTxtFile(null,(strFileName + ".txt"),strData);
-							strXml.append(( "<video name=\""+ toUtf8( entry.value,""+ strTitle)+	 "\" >"+ lineSeparator));
+							strXml.append(( "<video name=\""+ TextUtils.htmlEncode(toUtf8( entry.value,""+ strTitle))+	 "\" >"+ lineSeparator));
 							strXml.append(( "<url>xml/"+ strDirName +
 							"/"+ strTitle+ ".data</url>"+ lineSeparator));
 							strXml.append(( "</video>" + lineSeparator));

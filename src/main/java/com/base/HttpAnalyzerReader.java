@@ -1,5 +1,7 @@
 package com.base;
 
+import android.text.TextUtils;
+
 import com.norrira.MD5;
 import com.ts.player.TitleInfo;
 import com.ts.player.config;
@@ -347,7 +349,7 @@ public class HttpAnalyzerReader {
 			}
 			
 			data = data.replace("&#8217;", "’").replace("&#8230;", "…").replace("&#8212;", "—")
-					.replace("&#8211;", "–").replace("&lt;", "《"). replace("&gt;", ">"). replace("&amp;", "&").
+					.replace("&#8211;", "–").replace("&lt;", "《"). replace("&gt;", "》"). replace("&amp;", "&").
 					replace("&nbsp;", " ").replace("&#215;", "×").replace("&ldquo;", "\"").replace("&rdquo;", "\"");
 
 			
@@ -371,7 +373,7 @@ public class HttpAnalyzerReader {
 							data);
 				}
 
-				items.append("<video name=\"" + toUtf8(re.value, "" + chapter) + "\" >"
+				items.append("<video name=\"" + TextUtils.htmlEncode(toUtf8(re.value, "" + chapter)) + "\" >"
 						+ this.lineSeparator);
 				items.append("<url>" + "xml/" + path +"/" + chapter
 						+ ".data" + "</url>" + this.lineSeparator);

@@ -108,6 +108,8 @@ public class HttpDownloader$DownLoadThread extends Thread {
         }
         else {
             byte buf[] = new byte[1024]; //缓冲区
+            RandomAccessFile writer = null;
+            BufferedInputStream reader = null;
             try {
                 URL url = new URL(title.mStrUrl);
                 // The range runs from the finished size to the last byte. Finished 4096 of 10000
@@ -135,11 +137,11 @@ public class HttpDownloader$DownLoadThread extends Thread {
                     }
                 }
                 //打开本地文件，如果不存在自动创建
-                RandomAccessFile writer = new RandomAccessFile(title.mStrLocalUrl, "rw");
+                writer = new RandomAccessFile(title.mStrLocalUrl, "rw");
                 //从指定位置开始写入
                 writer.seek(nBeginPos);
                 //让URLConnection连接读取字节流
-                BufferedInputStream reader = new BufferedInputStream(conn.getInputStream());
+                reader = new BufferedInputStream(conn.getInputStream());
 
                 int nReadSize = 0;
                 long lLastStopTime = 0;
@@ -217,7 +219,8 @@ public class HttpDownloader$DownLoadThread extends Thread {
                 DownloadData.Instance().UpdateOrInsert( mainActivity.s_MainActivity, title, true );
                 utility.Log("HttpDownloader", "downLoad IOException "+title.mStrTitle+" "+title.mnFinishSize+"/"+title.mnTotalSize);
                 e.printStackTrace();
-                
+                // The file and the stream opened before the failure are closed here too.
+                try { if (reader != null) reader.close(); if (writer != null) writer.close(); } catch (IOException e2) { e2.printStackTrace(); }
             }
         }
     }
