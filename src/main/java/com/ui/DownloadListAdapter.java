@@ -69,9 +69,9 @@ final class DownloadListAdapter extends BaseAdapter {
         pb.setVisibility(View.GONE);
         
         // Integer math: 30 of 120 gives 3000 / 120 = 25. The zero check prevents division by zero.
-        // The product is an int, so finish sizes above 21,474,836 wrap around.
+        // The product is a long, so large finish sizes don't wrap around.
         if (sInfo != null && sInfo.mnTotalSize != 0) {
-        	int percent = sInfo.mnFinishSize * 100 / sInfo.mnTotalSize;
+        	int percent = (int) (sInfo.mnFinishSize * 100L / sInfo.mnTotalSize);
         	
         	text.setText(sInfo.mStrTitle + " " + percent + "%");
         	pb.setVisibility(View.VISIBLE);

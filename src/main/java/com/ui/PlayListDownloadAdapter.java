@@ -66,9 +66,9 @@ final class PlayListDownloadAdapter extends BaseAdapter {
         pb.setVisibility(View.GONE);
         
         // Integer math: 50 of 200 gives 5000 / 200 = 25. The zero check prevents division by zero.
-        // The product is an int, so finish sizes above 21,474,836 wrap around.
+        // The product is a long, so large finish sizes don't wrap around.
         if (sInfo != null && sInfo.mnTotalSize != 0) {
-        	int percent = sInfo.mnFinishSize * 100 / sInfo.mnTotalSize;
+        	int percent = (int) (sInfo.mnFinishSize * 100L / sInfo.mnTotalSize);
         	
         	text.setText(sInfo.mStrTitle + " " + percent + "%");
         	pb.setVisibility(View.VISIBLE);

@@ -554,4 +554,24 @@ public class PlayListTest {
 		pick(a, "删除");
 		assertEquals(3, DownloadData.Instance().getTitleInfo(a, "2011", "森林", "01 小熊过河").mnIsFinish);
 	}
+
+	@Test
+	public void largeDownloadsShowTheirShareOnTheBar() throws Exception {
+		mainActivity a = start();
+		// a 40 MB title, three quarters loaded, in 书签 and in the download queue
+		TitleInfo t = title("2011", "6", "大文件", 0);
+		t.mnFavLevel = 20;
+		t.mnTotalSize = 40000000;
+		t.mnFinishSize = 30000000;
+		t.mnConnectError = 2;
+		save(a, t);
+		PlayListView p = find(a.getWindow().getDecorView(), PlayListView.class);
+		p.tabListView.performItemClick(null, 0, 0);
+		ProgressBar bar = p.localListView.getAdapter().getView(0, null, p.localListView).findViewById(R.id.download_item_progress);
+		assertEquals(75, bar.getProgress());
+		downloadView dv = new downloadView(a);
+		dv.mainList.performItemClick(null, 0, 0);
+		bar = dv.unfinishedList.getAdapter().getView(0, null, dv.unfinishedList).findViewById(R.id.download_item_progress);
+		assertEquals(75, bar.getProgress());
+	}
 }
