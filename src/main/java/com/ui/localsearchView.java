@@ -123,9 +123,9 @@ public class localsearchView extends RelativeLayout {
 		}
 		
 		//if not found number, go front and back to get.
-		if( !isDigit( strSource.charAt(ii),false) && isDigit( strSource.charAt(ii-1),false) ){
+		if( !isDigit( strSource.charAt(ii),false) && ii > 0 && isDigit( strSource.charAt(ii-1),false) ){
 			ii=ii-1;
-		}else if( !isDigit( strSource.charAt(ii),false) && isDigit( strSource.charAt(ii+1),false) ){
+		}else if( !isDigit( strSource.charAt(ii),false) && ii+1 < strSource.length() && isDigit( strSource.charAt(ii+1),false) ){
 			ii=ii+1;
 		}
 		
@@ -304,9 +304,16 @@ public class localsearchView extends RelativeLayout {
 					numberText = " ";
 				}
 				
-				// The range bounds come from the URL digits, not the title digits.
-				int ntemp = Integer.parseInt(numberText);
-				int ntempEnd = Integer.parseInt(endNumberText);
+				// The range bounds come from the URL digits, not the title digits. URLs that differ
+				// in no number are no range, and the two titles are listed as they are.
+				int ntemp, ntempEnd;
+				try {
+					ntemp = Integer.parseInt(numberText);
+					ntempEnd = Integer.parseInt(endNumberText);
+				} catch (NumberFormatException e) {
+					filteredTitles = titles;
+					return;
+				}
 				// A leading zero means a fixed width: with "08" to "12", the URLs use 08, 09, 10,
 				// 11, 12. Wider numbers are not cut.
 				if( numberText.length() > 1 && numberText.charAt(0)=='0' ){

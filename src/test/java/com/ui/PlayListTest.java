@@ -574,4 +574,26 @@ public class PlayListTest {
 		bar = dv.unfinishedList.getAdapter().getView(0, null, dv.unfinishedList).findViewById(R.id.download_item_progress);
 		assertEquals(75, bar.getProgress());
 	}
+
+	@Test
+	public void localSearchListsTwoTitlesThatAreNoNumberedRange() throws Exception {
+		mainActivity a = start();
+		waitForCatalogue(a);
+		RtspData.Instance().Insert(a, "2013", "上下篇", "上篇", "xml/sx/shang.txt", "1", "A");
+		RtspData.Instance().Insert(a, "2013", "上下篇", "下篇", "xml/sx/xia.txt", "1", "A");
+		RtspData.Instance().Insert(a, "2013", "三国", "三国上", "xml/sg/a.txt", "1", "B");
+		RtspData.Instance().Insert(a, "2013", "三国", "三国下", "xml/sg/b.txt", "1", "B");
+		SearchView sv = new SearchView(a);
+		((ViewGroup) a.findViewById(R.id.contentContainer)).addView(sv);
+		sv.resultList.performItemClick(null, 0, 0);
+		localsearchView ls = sv.localSearch;
+		shadowOf(a).setCurrentFocus(ls.searchInput);
+		String[][] cities = {{"上下", "上篇", "下篇"}, {"三国", "三国上", "三国下"}};
+		for (String[] c : cities) {
+			ls.searchInput.setText(c[0]);
+			ls.findViewById(R.id.btn_search).performClick();
+			ls.titleList.performItemClick(null, 0, 0);
+			assertEquals(asList(c[1], c[2]), rows(ls.resultList));
+		}
+	}
 }
