@@ -34,7 +34,7 @@ final class CategorySelectedListener implements
 				// city loading.
 				if (this.reader.provinces != null && index > 0 && index <= this.reader.provinces.size()) {
 					this.reader.province = (String) this.reader.provinces.get((index - 1));
-					if(this.reader.province.equals("网络小说")) {
+					if("网络小说".equals(this.reader.province)) {
 						this.reader.rootView.setVisibility(View.GONE);
 						this.reader.menuView.setVisibility(View.GONE);
 						this.reader.leftView.setVisibility(View.GONE);
@@ -42,7 +42,7 @@ final class CategorySelectedListener implements
 						this.reader.titleGroupView.setVisibility(View.VISIBLE);
 						this.reader.cityGallery.setVisibility(View.GONE);
 						return;
-					} else if(this.reader.province.equals("搜索小说")) {
+					} else if("搜索小说".equals(this.reader.province)) {
 						this.reader.rootView.setVisibility(View.GONE);
 						this.reader.menuView.setVisibility(View.GONE);
 						this.reader.leftView.setVisibility(View.VISIBLE);

@@ -245,7 +245,7 @@ public class titleReaderView extends RelativeLayout {
 	
 	public void onDestroy() {
 		if(this.handler != null) {
-			this.handler.removeMessages(this.playTimeoutMs);
+			this.handler.removeMessages(MSG_TITLE);
 			this.handler.removeMessages(30);
 			this.handler.removeMessages(MSG_SHOW_FINISH);
 			this.handler.removeMessages(MSG_CLOSE);

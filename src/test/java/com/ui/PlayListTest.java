@@ -596,4 +596,14 @@ public class PlayListTest {
 			assertEquals(asList(c[1], c[2]), rows(ls.resultList));
 		}
 	}
+
+	@Test
+	public void destroyedCatalogueDropsItsPendingLoadTimeout() throws Exception {
+		mainActivity a = start();
+		titleReaderView tv = find(a.getWindow().getDecorView(), titleReaderView.class);
+		// as TitleItemClickListener starts loading a "#" sub-catalogue
+		tv.showLoading("正在加载", "正在加目录", titleReaderView.MSG_TITLE, titleReaderView.LOAD_TIMEOUT_MS);
+		tv.onDestroy();
+		assertFalse(tv.handler.hasMessages(titleReaderView.MSG_TITLE));
+	}
 }
