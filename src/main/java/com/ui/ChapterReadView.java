@@ -548,7 +548,7 @@ public class ChapterReadView extends RelativeLayout{
 			}
 		}else if (mOpenMode == ChapterReaderActivity.OPENMODE_TITLE)
 		{
-			if (mTitleInfos != null && mCurTitle != null && mCurTitle.mStrTitle != null)
+			if (mTitleInfos != null && mTitleInfos.size() > 0 && mCurTitle != null && mCurTitle.mStrTitle != null)
 			{
 				TitleInfo ti = mTitleInfos.get(mTitleInfos.size()-1);
 				if (ti != null && ti.mStrTitle != null && !ti.mStrTitle.endsWith(mCurTitle.mStrTitle))
@@ -774,7 +774,7 @@ public class ChapterReadView extends RelativeLayout{
 					showPage(--mCurPage);
 				postProgress(mCurPage);
 			}
-			else if (mOpenMode == ChapterReaderActivity.OPENMODE_WEB && mCurChapterItem != null && mCurPage > 0)
+			else if (mOpenMode == ChapterReaderActivity.OPENMODE_WEB && mCurChapterItem != null && mCurPage > 1)
 			{
 				--mCurPage;
 				loadChapterData(mCurPage);

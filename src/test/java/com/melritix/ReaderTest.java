@@ -506,4 +506,31 @@ public class ReaderTest {
 		assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
 		click(a, R.id.keepscreenon);
 	}
+
+	@Test
+	public void seekBarAtItsEndShowsTheLastPage() throws Exception {
+		ChapterReaderActivity a = openTxt(txt("a.txt", "GBK", 200)).get();
+		drag((SeekBar) a.findViewById(R.id.SeekBar01), 4);
+		assertEquals("4(1)/4", label(a, R.id.textViewpage));
+		assertTrue(shown(a.findViewById(R.id.TextViewShow)).startsWith("第151行，"));
+	}
+
+	@Test
+	public void titleWhoseCityTheCatalogueLacksIsReadToItsEnd() throws Exception {
+		waitFor(() -> utility.Instance().getBoolPreferencesValue(main, "IsVideoDBInit", false) && !utility.loading);
+		// as PlayListView.openTitle opens a downloaded title whose city has no catalogue rows
+		ChapterReaderActivity.sTitleInfos = new java.util.ArrayList();
+		ChapterReaderActivity.sstrTitleName = null;
+		ChapterReaderActivity.sLocalTxtName = null;
+		ChapterReaderActivity.sCurTitle = null;
+		ChapterReaderActivity.sTitleInfo = (TitleInfo) RtspData.Instance().getTitleInfoOfCity(main, "2010", "四季", null).get(0);
+		ChapterReaderActivity.sOpenMode = ChapterReaderActivity.OPENMODE_TITLE;
+		ChapterReaderActivity a = openReader().get();
+		View text = a.findViewById(R.id.TextViewShow);
+		waitFor(() -> text.getVisibility() == View.VISIBLE && shown(text).length() > 0);
+		List<String> spoken = Tts.spoken;
+		int before = spoken.size();
+		click(a, R.id.keepscreenon);
+		waitFor(() -> spoken.subList(before, spoken.size()).contains("墙角冒出了几片嫩绿的新芽"));
+	}
 }
