@@ -149,11 +149,6 @@ public class localAdView extends LinearLayout {
 			topAdLayout.addView(primaryAdView);
 			primaryAdView.setBackgroundColor(adBackgroundColor);
 
-			if (airAdView != null)
-				airAdView.setAdViewInterface(secondaryListener);
-			if (vponAdView != null)
-				vponAdView.setAdViewInterface(secondaryListener);
-
 			if (primaryAdView != null && primaryAdView instanceof AdViewLayout ) {
 				((AdViewLayout) primaryAdView).setAdViewInterface(primaryListener);
 			}
@@ -178,6 +173,11 @@ public class localAdView extends LinearLayout {
 				vponLayout.addView(vponAdView);
 				vponLayout.setBackgroundColor(adBackgroundColor);
 			}
+
+			if (airAdView != null)
+				airAdView.setAdViewInterface(secondaryListener);
+			if (vponAdView != null)
+				vponAdView.setAdViewInterface(secondaryListener);
 			
 			showQQ = config.Instance().IsShowQQ(this.activity);
 			

@@ -28,6 +28,7 @@ import android.view.animation.Transformation;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.adview.AdViewLayout;
 import com.base.HttpDownloader;
 import com.talvizo.YoumiAd;
 import com.ui.MenuDialog;
@@ -45,6 +46,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.StandInServer;
@@ -336,5 +338,26 @@ public class MainScreenTest {
 		// the size comes from the native player (320 is the answer without one)
 		assertEquals(0, ((NativePlayerSurface) content).getVideoWidth());
 		assertFalse(((NativePlayerSurface) content).isError());
+	}
+
+	private static void ads(View v, java.util.List<AdViewLayout> found) {
+		if (v instanceof AdViewLayout)
+			found.add((AdViewLayout) v);
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++)
+			ads(((ViewGroup) v).getChildAt(i), found);
+	}
+
+	@Test
+	public void everyAdOfTheStripReportsItsClicks() throws Exception {
+		mainActivity a = start();
+		java.util.List<AdViewLayout> found = new java.util.ArrayList<>();
+		ads(a.findViewById(R.id.adContainer), found);
+		// the main ad, the air ad and the vpon ad
+		assertEquals(3, found.size());
+		ShadowLog.clear();
+		for (AdViewLayout ad : found)
+			ad.performClick();
+		long clicks = ShadowLog.getLogsForTag("MobclickAgent").stream().filter(l -> l.msg.equals("onEvent adclick")).count();
+		assertEquals(3, clicks);
 	}
 }
