@@ -85,13 +85,14 @@ final class DownloadMenuListener2 implements MenuDialog.MenuListener {
 			case 3:
 			case 13:
 				{
-					// Items whose mStrCity is "local" get a toast and then fall through to the
-					// resume below. mStrCity and mStrProvince must not be null.
+					// Items whose mStrCity is "local" only get a toast; nothing is resumed. mStrCity
+					// and mStrProvince must not be null.
 					if (sInfo.mStrCity.equals("local")) {
 						if (sInfo.mStrCity.contains("local")) {
 							Toast.makeText(txtSearchView.activity, "本地文件，无须下载.", 
 									Toast.LENGTH_SHORT).show();
 						}
+						break;
 					} else if (sInfo.mStrProvince.contains("txt")) {
 						// text books are downloaded chapter by chapter
 						DownloadChapter.sInfo = sInfo;

@@ -18,7 +18,7 @@ final class ListItemClickListener implements AdapterView.OnItemClickListener {
 	 */
 	public final void onItemClick(AdapterView parentView, View view,
 			int position, long id) {
-		if( playList.finishedTitles.size() >= position){
+		if( playList.finishedTitles.size() > position){
 			TitleInfo titleInfo = (TitleInfo) playList.finishedTitles.get(position);
 			if( titleInfo != null ){
 				playList.openTitle( titleInfo );

@@ -263,7 +263,7 @@ public class MenuDialog extends Dialog {
 			menuContainerLayoutParam.addRule(RelativeLayout.CENTER_VERTICAL, -1);
 			menuContainerLayoutParam.leftMargin = 50;
 			menuContainerLayoutParam.rightMargin = 50;
-			if (contextWidth <= 300) {
+			if (contextWidth <= 300 && contextWidth > 240) {
 				menuContainerLayoutParam.leftMargin = 30;
 				menuContainerLayoutParam.rightMargin = 30;
 			}
