@@ -142,16 +142,22 @@ public class DataJobsTest {
 		assertTrue(s.requests.contains("GET /svn/trunk/xml/wenzhai/2012_1.data"));
 	}
 
-	@Test
-	public void downloadQueueFetchesResumesAndMarksErrors() throws Exception {
-		s = StandInServer.startDefault();
-		mainActivity a = start();
+	/** The titles the downloader reports finished, in their order. */
+	private static List<String> finishedTitles() {
 		List<String> finished = Collections.synchronizedList(new ArrayList<>());
 		HttpDownloader.Instance().setFinishListener(t -> {
 			if (t.mnIsFinish == 1)
 				finished.add(t.mStrTitle);
 			return 0;
 		});
+		return finished;
+	}
+
+	@Test
+	public void downloadQueueFetchesResumesAndMarksErrors() throws Exception {
+		s = StandInServer.startDefault();
+		mainActivity a = start();
+		List<String> finished = finishedTitles();
 		byte[] audio = Files.readAllBytes(Paths.get("stubs/data/content/audio/chime.mp3"));
 		DownloadData dd = DownloadData.Instance();
 		TitleInfo fresh = (TitleInfo) RtspData.Instance().getTitleInfoOfCity(a, "2013", "铃声", null).get(0);
@@ -323,12 +329,7 @@ public class DataJobsTest {
 	public void downloadQueueGoesOnAfterTheRecordsAreCleared() throws Exception {
 		s = StandInServer.startDefault();
 		mainActivity a = start();
-		List<String> finished = Collections.synchronizedList(new ArrayList<>());
-		HttpDownloader.Instance().setFinishListener(t -> {
-			if (t.mnIsFinish == 1)
-				finished.add(t.mStrTitle);
-			return 0;
-		});
+		List<String> finished = finishedTitles();
 		DownloadData dd = DownloadData.Instance();
 		TitleInfo first = (TitleInfo) RtspData.Instance().getTitleInfoOfCity(a, "2013", "铃声", null).get(0);
 		first.mnIsFinish = 0;
