@@ -88,6 +88,7 @@ public class HttpDownloader {
             // that case.
             if (nStatusCode != 200) {
                 title.mnConnectError = 1;
+                httpClient.getConnectionManager().shutdown();
                 return -1;
             }
         }
@@ -122,6 +123,7 @@ public class HttpDownloader {
             utility.Log("HttpDownloader", "getDownloadFileInfo AcceptRanges");
         }
         head.abort();
+        httpClient.getConnectionManager().shutdown();
         return 0;
     }
 
