@@ -284,7 +284,7 @@ public class mainActivity extends Activity {
 			// The download runs off the UI thread while a modal progress dialog is shown. The
 			// timeout message is queued twice, once after LOADTIMEOUT (20 s) by ShowProgressDlg
 			// and once after 60 s here.
-			RunnableThread t = new RunnableThread(new ConfigLoadRunnable(this));
+			Thread t = new Thread(new ConfigLoadRunnable(this));
 			t.start();
 			ShowProgressDlg("提示", "正从服务器更新配置，请稍后...", mainActivity.MSG_LOADCONFIGTIMEOUT, mainActivity.LOADTIMEOUT);
 			uiHandler.sendEmptyMessageDelayed(MSG_LOADCONFIGTIMEOUT, 60 * 1000);

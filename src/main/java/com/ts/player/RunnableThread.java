@@ -1,7 +1,0 @@
-package com.ts.player;
-
-final class RunnableThread extends Thread {
-	RunnableThread(Runnable runnable) {
-		super(runnable);
-	}
-}
