@@ -349,7 +349,7 @@ public class mainActivity extends Activity {
 		if (!bIsProcess || isExit) {
 			new AlertDialog.Builder(this).setTitle("提示").setMessage("确定要退出？").setNegativeButton("取消", null)
 					.setNeutralButton("隐藏", new HideAppClick(this))
-					.setPositiveButton("确定", new ExitClickListener2(this))
+					.setPositiveButton("确定", new ExitConfirmClickListener(this))
 					.show();
 		}
 		return !bIsProcess;

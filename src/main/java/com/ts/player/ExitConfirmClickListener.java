@@ -2,10 +2,10 @@ package com.ts.player;
 
 import android.content.DialogInterface;
 
-final class ExitClickListener2 implements DialogInterface.OnClickListener {
+final class ExitConfirmClickListener implements DialogInterface.OnClickListener {
 	private mainActivity activity = null;
 
-	ExitClickListener2(mainActivity InParent) {
+	ExitConfirmClickListener(mainActivity InParent) {
 		activity = InParent;
 	}
 
