@@ -98,7 +98,7 @@ public class mainActivity extends Activity {
 	ButtonEx downloadPlayButton = null;
 	private ButtonEx overlayButton = null;
 	private ButtonEx nextButton = null;
-	private ButtonEx optionButton = null;
+	private ButtonEx clearDataButton = null;
 	private ButtonEx debugButton = null;
 	private ButtonEx backButton = null;
 	ButtonEx loopFavButton = null;
@@ -533,7 +533,7 @@ public class mainActivity extends Activity {
 		layParamsMenu.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);// 将底部对齐
 		mainMenu.setLayoutParams(layParamsMenu);
 		
-		menuContainer.setOnClickListener(new RefreshClickListener(this));
+		menuContainer.setOnClickListener(new MenuOutsideClickListener(this));
 		menuContainer.setVisibility(View.GONE);
 
 		// Views added later draw on top. Every view except playListView is hidden, so the play
@@ -569,14 +569,14 @@ public class mainActivity extends Activity {
 		autoPlayNextButton = (ButtonEx) mainMenu.findViewById(R.id.autoPlayNextButton);
 		downloadPlayButton = (ButtonEx) mainMenu.findViewById(R.id.btnControl4);
 		overlayButton = (ButtonEx) mainMenu.findViewById(R.id.menuButton);
-		optionButton = (ButtonEx) mainMenu.findViewById(R.id.btnControl2);
+		clearDataButton = (ButtonEx) mainMenu.findViewById(R.id.btnControl2);
 		debugButton = (ButtonEx) mainMenu.findViewById(R.id.btnControl5);
 		nextButton = (ButtonEx) mainMenu.findViewById(R.id.btnControl6);
 		backButton = (ButtonEx) mainMenu.findViewById(R.id.backButton);
 		loopFavButton = (ButtonEx) mainMenu.findViewById(R.id.loopFavButton);
 
-		optionButton.setOnClickListener(new MainActionClickListener(this));
-		backButton.setOnClickListener(new MainPlayClickListener(this));
+		clearDataButton.setOnClickListener(new ClearDataMenuClickListener(this));
+		backButton.setOnClickListener(new ExitMenuClickListener(this));
 		// The debug button gets a click handler only when DEBUG_MODE is below 2.
 		if (utility.DEBUG_MODE < 2) {
 			debugButton.setOnClickListener(new StartPlayerClickListener(this));

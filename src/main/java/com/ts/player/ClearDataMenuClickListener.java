@@ -2,10 +2,10 @@ package com.ts.player;
 
 import android.view.View;
 
-final class MainActionClickListener implements View.OnClickListener {
+final class ClearDataMenuClickListener implements View.OnClickListener {
 	private mainActivity activity;
 
-	MainActionClickListener(mainActivity activity) {
+	ClearDataMenuClickListener(mainActivity activity) {
 		this.activity = activity;
 	}
 

@@ -2,10 +2,10 @@ package com.ts.player;
 
 import android.view.View;
 
-final class RefreshClickListener implements View.OnClickListener {
+final class MenuOutsideClickListener implements View.OnClickListener {
 	private mainActivity activity;
 
-	RefreshClickListener(mainActivity activity) {
+	MenuOutsideClickListener(mainActivity activity) {
 		this.activity = activity;
 	}
 

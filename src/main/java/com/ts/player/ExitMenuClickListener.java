@@ -2,10 +2,10 @@ package com.ts.player;
 
 import android.view.View;
 
-final class MainPlayClickListener implements View.OnClickListener {
+final class ExitMenuClickListener implements View.OnClickListener {
 	private mainActivity activity;
 
-	MainPlayClickListener(mainActivity activity) {
+	ExitMenuClickListener(mainActivity activity) {
 		this.activity = activity;
 	}
 
