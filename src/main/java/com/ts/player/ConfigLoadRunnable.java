@@ -32,7 +32,7 @@ final class ConfigLoadRunnable implements Runnable {
 				config.Instance().SaveFileVersion(activity, item[0], item[1]);
 				// RtspData.readXML keeps the imported version as "<name> version"
 				if (!item[1].equals(util.getPreferencesValue(activity, item[0] + " version", null))) {
-					util.pendingLoads.add(new PlayRecord(item[0], item[1]));
+					util.pendingLoads.add(new CatalogueFileRecord(item[0], item[1]));
 				}
 			}
 		}

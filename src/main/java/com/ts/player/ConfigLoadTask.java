@@ -49,7 +49,7 @@ final class ConfigLoadTask implements Runnable {
                 }
             } else {
                 for (int i = 0; i < this.owner.pendingLoads.size(); ++i) {
-                    PlayRecord record = (PlayRecord) this.owner.pendingLoads.get(i);
+                    CatalogueFileRecord record = (CatalogueFileRecord) this.owner.pendingLoads.get(i);
                     // Records without a title or url are skipped but still advance the progress.
                     if (record != null && record.title != null && record.url != null) {
                         String fileName = record.title;

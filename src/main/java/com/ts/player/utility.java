@@ -40,7 +40,7 @@ public class utility {
 	private OnFinishListener mPendingCallback = null;
 
 	final ConfigInfo configInfo = new ConfigInfo();
-	/** PlayRecords of the xml files ConfigLoadTask fetches from the server. */
+	/** CatalogueFileRecords of the xml files ConfigLoadTask fetches from the server. */
 	final List pendingLoads = new ArrayList();
 	OnFinishListener loadCallback = null;
 
