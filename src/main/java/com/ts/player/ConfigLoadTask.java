@@ -79,7 +79,7 @@ final class ConfigLoadTask implements Runnable {
                 // handler message.
                 this.owner.loadCallback = null;
             } else {
-                mainActivity.mMainHandler.sendEmptyMessage(1);
+                mainActivity.mMainHandler.sendEmptyMessage(mainActivity.MSG_ONLOADCONFIG);
             }
         } catch (IOException e) {
             e.printStackTrace();
@@ -90,7 +90,7 @@ final class ConfigLoadTask implements Runnable {
                 this.owner.loadCallback.OnFinish(null);
                 this.owner.loadCallback = null;
             } else {
-                mainActivity.mMainHandler.sendEmptyMessage(1);
+                mainActivity.mMainHandler.sendEmptyMessage(mainActivity.MSG_ONLOADCONFIG);
             }
         }
         return;

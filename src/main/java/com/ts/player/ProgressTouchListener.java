@@ -17,16 +17,16 @@ final class ProgressTouchListener implements android.widget.SeekBar.OnSeekBarCha
   @Override
   public final void onStartTrackingTouch(SeekBar seekBar) {
     activity.lastBackPressTime = System.currentTimeMillis();
-    activity.uiHandler.removeMessages(21);
-    activity.uiHandler.sendEmptyMessageDelayed(21, 10000L);
+    activity.uiHandler.removeMessages(activity.MSG_TOGLECONTROL);
+    activity.uiHandler.sendEmptyMessageDelayed(activity.MSG_TOGLECONTROL, 10000L);
   }
 
   @Override
   public final void onStopTrackingTouch(SeekBar seekBar) {
-    activity.uiHandler.removeMessages(21);
-    activity.uiHandler.sendEmptyMessageDelayed(21, 10000L);
+    activity.uiHandler.removeMessages(activity.MSG_TOGLECONTROL);
+    activity.uiHandler.sendEmptyMessageDelayed(activity.MSG_TOGLECONTROL, 10000L);
     activity.lastBackPressTime = System.currentTimeMillis();
-    activity.uiHandler.removeMessages(19);
-    activity.uiHandler.sendEmptyMessageDelayed(19, 500L);
+    activity.uiHandler.removeMessages(mainActivity.MSG_SEEK);
+    activity.uiHandler.sendEmptyMessageDelayed(mainActivity.MSG_SEEK, 500L);
   }
 }

@@ -16,14 +16,14 @@ final class VolumeSeekListener implements android.widget.SeekBar.OnSeekBarChange
 
   @Override
   public final void onStartTrackingTouch(SeekBar seekBar) {
-    activity.uiHandler.removeMessages(21);
-    activity.uiHandler.sendEmptyMessageDelayed(21, 10000L);
+    activity.uiHandler.removeMessages(activity.MSG_TOGLECONTROL);
+    activity.uiHandler.sendEmptyMessageDelayed(activity.MSG_TOGLECONTROL, 10000L);
   }
 
   @Override
   public final void onStopTrackingTouch(SeekBar seekBar) {
-    activity.uiHandler.removeMessages(21);
-    activity.uiHandler.sendEmptyMessageDelayed(21, 10000L);
+    activity.uiHandler.removeMessages(activity.MSG_TOGLECONTROL);
+    activity.uiHandler.sendEmptyMessageDelayed(activity.MSG_TOGLECONTROL, 10000L);
     int maxVolume = activity.audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
     activity.audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
     maxVolume = maxVolume * activity.volumeSeekBar.getProgress() / 100;
