@@ -11,12 +11,12 @@ final class ProgressTouchListener implements android.widget.SeekBar.OnSeekBarCha
 
   @Override
   public final void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-    activity.lastBackPressTime = System.currentTimeMillis();
+    activity.lastProgressTouchTime = System.currentTimeMillis();
   }
 
   @Override
   public final void onStartTrackingTouch(SeekBar seekBar) {
-    activity.lastBackPressTime = System.currentTimeMillis();
+    activity.lastProgressTouchTime = System.currentTimeMillis();
     activity.uiHandler.removeMessages(activity.MSG_TOGLECONTROL);
     activity.uiHandler.sendEmptyMessageDelayed(activity.MSG_TOGLECONTROL, 10000L);
   }
@@ -25,7 +25,7 @@ final class ProgressTouchListener implements android.widget.SeekBar.OnSeekBarCha
   public final void onStopTrackingTouch(SeekBar seekBar) {
     activity.uiHandler.removeMessages(activity.MSG_TOGLECONTROL);
     activity.uiHandler.sendEmptyMessageDelayed(activity.MSG_TOGLECONTROL, 10000L);
-    activity.lastBackPressTime = System.currentTimeMillis();
+    activity.lastProgressTouchTime = System.currentTimeMillis();
     activity.uiHandler.removeMessages(mainActivity.MSG_SEEK);
     activity.uiHandler.sendEmptyMessageDelayed(mainActivity.MSG_SEEK, 500L);
   }

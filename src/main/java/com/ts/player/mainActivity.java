@@ -132,7 +132,7 @@ public class mainActivity extends Activity {
 	Handler uiHandler = new MainMessageHandler(this);
 	private int lastPausedIndex = -1;
 	AudioManager audioManager = null;
-	long lastBackPressTime = 0;
+	long lastProgressTouchTime = 0;
 
 	private SeekBar.OnSeekBarChangeListener progressSeekListener = new ProgressTouchListener(this);
 	private SeekBar.OnSeekBarChangeListener volumeSeekListener = new VolumeSeekListener(this);
@@ -318,8 +318,8 @@ public class mainActivity extends Activity {
 
 	final void refreshAudioManager() {
 		// The service is fetched only while audioManager is still null and at least 2 s have
-		// passed since lastBackPressTime.
-		if (Math.abs(System.currentTimeMillis() - lastBackPressTime) >= 2000 && audioManager == null) {
+		// passed since lastProgressTouchTime.
+		if (Math.abs(System.currentTimeMillis() - lastProgressTouchTime) >= 2000 && audioManager == null) {
 			audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
 		}
 	}
