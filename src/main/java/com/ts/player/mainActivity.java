@@ -361,10 +361,10 @@ public class mainActivity extends Activity {
 	 */
 	final void moveToHome() {
 		mbIsBackground = true;
-		Intent i2 = new Intent(Intent.ACTION_MAIN);
-		i2.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		i2.addCategory(Intent.CATEGORY_HOME);
-		startActivity(i2);
+		Intent homeIntent = new Intent(Intent.ACTION_MAIN);
+		homeIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		homeIntent.addCategory(Intent.CATEGORY_HOME);
+		startActivity(homeIntent);
 		showNotification(R.drawable.icon, "语音读者", "语音读者", "语音读者");
 		return;
 	}
