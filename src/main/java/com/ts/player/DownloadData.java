@@ -83,27 +83,27 @@ public class DownloadData {
 		if (size < 20 * 1024 * 1024) {
 			// The integer division truncates to whole KiB before the float division below. For
 			// example, 15 MiB gives 15360 KiB, shown as 15.0M, and -1 gives 0, shown as 0.0M.
-			float freeSize = (float) (size / (long) 1024);
+			float freeSize = size / 1024;
 			// While bIsShowError is false the message always shows. Once it is true, a message
 			// needs bIsShow and more than 10 s since the last one.
 			if ((bIsShowError == false || bIsShow)
 					&& (bIsShowError == false || Math.abs(System
 							.currentTimeMillis() - mLastShowTime) > 10 * 1000)) {
 				mainActivity.ShowMessage("sdcard 空间不足,只剩"
-						+ (float) (freeSize / 1024) + "M,下载停止");
+						+ freeSize / 1024 + "M,下载停止");
 
 				if (bIsShowError == true) {
 					mLastShowTime = System.currentTimeMillis();
 				}
 			}
 
-			utility.Log("", "sdcard 空间不足,只剩" + (float) (freeSize / 1024)
+			utility.Log("", "sdcard 空间不足,只剩" + freeSize / 1024
 					+ "M,下载停止");
 			bHasSize = false;
 		} else {
 			// Enough space clears the error state, so the next shortage shows its message at once.
 			bIsShowError = false;
-			float freeSize = (float) ((size / 1024) / 1024.0F);
+			float freeSize = (size / 1024) / 1024.0F;
 
 			utility.Log("", "sdcard 空间充足,还有" + freeSize + "M,可以下载");
 			bHasSize = true;

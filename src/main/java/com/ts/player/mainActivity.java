@@ -563,7 +563,7 @@ public class mainActivity extends Activity {
 		volumeSeekBar.setOnSeekBarChangeListener(volumeSeekListener);// volume
 
 		// 操作条
-		closeView = (View) bottomBar.findViewById(R.id.menuClose);
+		closeView = bottomBar.findViewById(R.id.menuClose);
 		closeView.setOnClickListener(new CloseViewClick(this));
 		autoStopButton = (ButtonEx) mainMenu.findViewById(R.id.autoStopButton);
 		autoPlayNextButton = (ButtonEx) mainMenu.findViewById(R.id.autoPlayNextButton);

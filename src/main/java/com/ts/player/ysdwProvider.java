@@ -89,7 +89,7 @@ public class ysdwProvider extends ContentProvider {
 				sb.append(where);
 				sb.append(" ) AND ");
 			}
-			String strRowId = (String) uri.getPathSegments().get(1);
+			String strRowId = uri.getPathSegments().get(1);
 			sb.append("_id = ").append(strRowId);
 			where = sb.toString();
 		}
@@ -178,7 +178,7 @@ public class ysdwProvider extends ContentProvider {
 		StringBuilder whereClause = new StringBuilder(256);
 		if (table == 10 || table == 11) {
 			whereClause.append("(_id = ").append(
-					(String) url.getPathSegments().get(1)).append(")");
+					url.getPathSegments().get(1)).append(")");
 		}
 		if ((selection != null) && (selection.length() > 0)) {
 			if (whereClause.length() > 0) {
