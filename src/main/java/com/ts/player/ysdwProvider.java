@@ -134,9 +134,9 @@ public class ysdwProvider extends ContentProvider {
 			}
 			break;
 		case 1:
-			long rowId2 = db.insert(tableNames[1], URL, values);
-			if (rowId2 > 0L) {
-				result = ContentUris.withAppendedId(DOWNLOAD_URI, rowId2);
+			long downloadRowId = db.insert(tableNames[1], URL, values);
+			if (downloadRowId > 0L) {
+				result = ContentUris.withAppendedId(DOWNLOAD_URI, downloadRowId);
 			}
 			break;
 		case 10:
