@@ -107,8 +107,8 @@ public class httputility {
                  if (curhref.indexOf("rtsp://") == 0) {
                 	StringBuffer title = new StringBuffer();                        	             	
                 	extractAttribute(htmlSrc, cur, ">", ">", null, title);
-                	String t2 = title.toString();
-                	if (!t2.contains("普通") && !t2.contains("普") && !t2.contains("666e") && cmcc.length() <= 6) {
+                	String linkText = title.toString();
+                	if (!linkText.contains("普通") && !linkText.contains("普") && !linkText.contains("666e") && cmcc.length() <= 6) {
                 		if (cmcc.length() < 6) {
                 			cmcc.append(curhref);
                 		}
@@ -169,8 +169,8 @@ public class httputility {
 	        if (connection.getResponseCode() == 200 || connection.getResponseCode() == 202) {
 	        	inputStream = connection.getInputStream();
 	            
-	            String contentEncoding = connection.getContentType(); 
-	            if (contentEncoding != null && contentEncoding.contains("zip") || bZip ) {
+	            String contentType = connection.getContentType(); 
+	            if (contentType != null && contentType.contains("zip") || bZip ) {
 	            	ZipInputStream zipinputStream = new ZipInputStream(inputStream);
 		            return getStringFromZip(inputStream, zipFile);
 		        }
@@ -181,7 +181,7 @@ public class httputility {
 	            		strutf8 = new String(buff,"utf-8");
 	            		int b = strutf8.indexOf(new String("encoding="), 0);
 		    	    	int e = -1;  
-		    	    	String s2 = null;
+		    	    	String charset = null;
 		    	    	
 		    	    	if (b >= 0) {  
 		    	    		e = strutf8.indexOf(new String("\""), b);
@@ -190,12 +190,12 @@ public class httputility {
 		    	    			e = strutf8.indexOf(new String("\""), b);
 		    	    			
 		    	    			if (b >=0 && e > 0) {  
-		    	    				s2 = strutf8.subSequence(b, e).toString();
+		    	    				charset = strutf8.subSequence(b, e).toString();
 		    	    			}  
 		    	    		}  
 		    	    	}
-	            		if (s2 != null && !s2.equals("utf-8") && !s2.equals("UTF-8")) {
-	            			strutf8 = new String(buff, s2);
+	            		if (charset != null && !charset.equals("utf-8") && !charset.equals("UTF-8")) {
+	            			strutf8 = new String(buff, charset);
 	            		}
 	            	} 
 
@@ -301,17 +301,17 @@ public class httputility {
         InputStream is = socket.getInputStream();
         byte[] buffer = new byte[1024];
         int len = 0;
-        ByteArrayOutputStream sb = new ByteArrayOutputStream();
+        ByteArrayOutputStream response = new ByteArrayOutputStream();
         do { 
         	len = is.read(buffer);          
         	if (len <= 0) {
         		break;
         	}
-        	sb.write(buffer, 0, len);
+        	response.write(buffer, 0, len);
         } while( len > 0);
 
         os.close();		
-		String s = sb.toString("UTF-8");
+		String s = response.toString("UTF-8");
 		if ((len = s.indexOf("\r\n\r\n")) > 0) {
 			String header = s.substring(0, len);
 			s = s.substring(len+4);
