@@ -294,7 +294,6 @@ public class httputility {
 		req.append("\r\n");
 		req.append("\r\n");
 		String rq = req.toString();
-		rq.toString();
 		os.write(rq.getBytes());
 		os.flush();
         // 建立一个输入流，用来读取eb服务器传输来的数据
