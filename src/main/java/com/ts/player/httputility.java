@@ -36,8 +36,7 @@ public class httputility {
        } catch (IOException e) {
            e.printStackTrace();
        }
-       byte imgdata[] = byteStream.toByteArray();
-       return imgdata;
+       return byteStream.toByteArray();
    }
 	public static httputility Instance() {
 		if (null == sInstance)
@@ -49,8 +48,7 @@ public class httputility {
 		Log.v("XZip", "UpZip(String, String)");
 		ZipFile zf = new ZipFile(zipFile);
 		ZipEntry ze = zf.getEntry(txtName);
-		InputStream is = zf.getInputStream(ze);
-		return is;
+		return zf.getInputStream(ze);
 	}
 	private static int extractAttribute(String source, int fromIndex, String start, String end, String end2, StringBuffer sub) {		  
 		sub.setLength(0);

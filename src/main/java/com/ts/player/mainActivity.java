@@ -169,8 +169,7 @@ public class mainActivity extends Activity {
 		// Posting to uiHandler lets any thread show a toast; with no live activity the message is
 		// dropped.
 		if ((s_MainActivity != null) && (s_MainActivity.uiHandler != null)) {
-			Runnable t = new ToastRunnable(s_MainActivity, strInfo);
-			s_MainActivity.uiHandler.post(t);
+			s_MainActivity.uiHandler.post(new ToastRunnable(s_MainActivity, strInfo));
 		}
 	}
 
@@ -284,8 +283,7 @@ public class mainActivity extends Activity {
 			// The download runs off the UI thread while a modal progress dialog is shown. The
 			// timeout message is queued twice, once after LOADTIMEOUT (20 s) by ShowProgressDlg
 			// and once after 60 s here.
-			Thread t = new Thread(new ConfigLoadRunnable(this));
-			t.start();
+			new Thread(new ConfigLoadRunnable(this)).start();
 			ShowProgressDlg("提示", "正从服务器更新配置，请稍后...", mainActivity.MSG_LOADCONFIGTIMEOUT, mainActivity.LOADTIMEOUT);
 			uiHandler.sendEmptyMessageDelayed(MSG_LOADCONFIGTIMEOUT, 60 * 1000);
 		}
