@@ -9,10 +9,10 @@ import com.ts.player.videodata;
 
 import java.io.IOException;
 
-public class GetVideoAddrThread2 extends Thread{
+public class GetHDVideoAddrThread extends Thread{
 	  private String url;
 	  private videodata videoData=null;
-	  public GetVideoAddrThread2(Activity parent, String url,videodata vd) {
+	  public GetHDVideoAddrThread(Activity parent, String url,videodata vd) {
 			this.url=url;
 			videoData=RtspData.Instance().getVideoData(parent,vd.mStrProvince,vd.mStrCity,vd.mStrTitle);
 		}
@@ -58,7 +58,7 @@ public class GetVideoAddrThread2 extends Thread{
 		 	 		 videoData.mLastReflashTime=System.currentTimeMillis()/1000;
 		 	 		 RtspData.Instance().UpdateOrInsert(null, videoData);
 		 	 	 }
-		 	 	utility.Log("","GetVideoAddrThread2 "+url);
+		 	 	utility.Log("","GetHDVideoAddrThread "+url);
 		}
  
 }
