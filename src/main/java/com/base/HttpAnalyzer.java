@@ -110,7 +110,7 @@ public class HttpAnalyzer {
 		}
 		// The span starts at the first break tag, and the tag stays in the result for the caller
 		// to turn into newlines.
-		int nStart = Math.min(nBegin, nBegin);
+		int nStart = nBegin;
 		if (nStart >= 0) {
 		int nEnd2 = strOrg.lastIndexOf(tagBegin);
 		int nEnd3 = strOrg.lastIndexOf("<P>");

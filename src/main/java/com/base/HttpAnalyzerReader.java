@@ -84,7 +84,7 @@ public class HttpAnalyzerReader {
 				
 			} 
 		}
-		int nEnd = Math.min(nBegin, nBegin);
+		int nEnd = nBegin;
 		if (nEnd >= 0) {
 	    int	nEnd2 = http.lastIndexOf(key);
 	  	int nEnd3 = http.lastIndexOf("<P>");
