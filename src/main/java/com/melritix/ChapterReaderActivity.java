@@ -106,7 +106,7 @@ public class ChapterReaderActivity extends Activity {
     
     private int contextWidth = 320;
     
-    ImageButton keepScreenOnButton = null;
+    ImageButton playButton = null;
     private ImageButton backButton = null;
     private ImageButton rewindButton = null;
     private ImageButton nextPageButton = null;
@@ -590,8 +590,8 @@ public class ChapterReaderActivity extends Activity {
 			    MobclickAgent.onEvent(this, "sleeplong23"); 	 
 		  }
 		  
-	      if ( (keepScreenOnButton != null &&  
-	    		  keepScreenOnButton.isSelected()) || wakeLock != null) {
+	      if ( (playButton != null &&  
+	    		  playButton.isSelected()) || wakeLock != null) {
 		      // Below SDK 9 a held lock is kept as it is and never cycled.
 		      if(getVersion() < wakeLockMinSdk)
 		    	  return;
@@ -621,7 +621,7 @@ public class ChapterReaderActivity extends Activity {
 		          }
 		      }
 	      } else {
-	    	  // With neither keep-screen-on selected nor a lock held, nothing cycles and both
+	    	  // With the play button not selected and no lock held, nothing cycles and both
 	    	  // counters restart from zero.
 	    	  idleSeconds = 0;
 	    	  idleTicks = 0;
@@ -704,7 +704,7 @@ public class ChapterReaderActivity extends Activity {
 		
 			nextPageButton = (ImageButton)bottomPanel.findViewById(2131361834);
 			fastForwardButton = (ImageButton)bottomPanel.findViewById(R.id.fastforward);
-			keepScreenOnButton = (ImageButton)bottomPanel.findViewById(R.id.keepscreenon);
+			playButton = (ImageButton)bottomPanel.findViewById(R.id.keepscreenon);
 			backButton = (ImageButton)bottomPanel.findViewById(R.id.back);
 	 
 	    currentTimeLabel = (TextView)progressPanel.findViewById(R.id.currenttitle);
@@ -754,7 +754,7 @@ public class ChapterReaderActivity extends Activity {
 		seekPanel.setOnClickListener( new NoOpClickListener(this) );
 		rewindButton.setOnClickListener(new ReaderToggleListener(this));
 		
-		keepScreenOnButton.setOnClickListener(new PlayToggleListener(this));
+		playButton.setOnClickListener(new PlayToggleListener(this));
  
 		backButton.setOnClickListener(new ReaderRefreshListener(this));
 		
@@ -845,9 +845,9 @@ public class ChapterReaderActivity extends Activity {
 		super.onPause();
 		MobclickAgent.onPause(this);
  
-		// With keep-screen-on selected, a partial lock is taken while paused; updateSleepLock then
+		// While reading aloud, a partial lock is taken on pause; updateSleepLock then
 		// cycles it.
-		if (keepScreenOnButton != null && keepScreenOnButton.isSelected()) {
+		if (playButton != null && playButton.isSelected()) {
 		    utility.Log("", "onPause Acquire");
 			acquireWakeLock();
 		}

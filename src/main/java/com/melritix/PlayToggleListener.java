@@ -19,17 +19,17 @@ final class PlayToggleListener implements View.OnClickListener {
         	
         	// The button's selected state is the playing flag. When set: stop, show the play icon
         	// and release the wake lock. Otherwise: start and show pause.
-        	if (activity.keepScreenOnButton.isSelected()) {
+        	if (activity.playButton.isSelected()) {
         		
-        		activity.keepScreenOnButton.setSelected (false);
-        		activity.keepScreenOnButton.setImageResource (R.drawable.bottom_btn_play_selector);	
+        		activity.playButton.setSelected (false);
+        		activity.playButton.setImageResource (R.drawable.bottom_btn_play_selector);	
 	        	activity.chapterReadView.OnStop();
 	        	activity.releaseWakeLock();
             }
         	else
         	{
-        		activity.keepScreenOnButton.setSelected (true);
-        		activity.keepScreenOnButton.setImageResource (R.drawable.bottom_btn_pause_selector);	
+        		activity.playButton.setSelected (true);
+        		activity.playButton.setImageResource (R.drawable.bottom_btn_pause_selector);	
         		activity.chapterReadView.OnPlay();
         	}
         	

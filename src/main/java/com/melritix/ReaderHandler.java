@@ -76,8 +76,8 @@ final class ReaderHandler extends Handler {
 				activity.refreshProgressText();
 				activity.updateSleepLock();
 				// while reading, the stop timer running out stops it through the play button and turns the timer off
-				if (activity.keepScreenOnButton.isSelected() && MenuDialog.NeedAutoStop()) {
-					activity.keepScreenOnButton.performClick();
+				if (activity.playButton.isSelected() && MenuDialog.NeedAutoStop()) {
+					activity.playButton.performClick();
 					config.setAutoStop(false);
 				}
 				// Case 18 reschedules itself every second; the loop stops only when message 18 is
