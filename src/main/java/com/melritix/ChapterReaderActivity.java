@@ -108,9 +108,9 @@ public class ChapterReaderActivity extends Activity {
     
     ImageButton playButton = null;
     private ImageButton backButton = null;
-    private ImageButton rewindButton = null;
+    private ImageButton controlPanelButton = null;
+    private ImageButton previousPageButton = null;
     private ImageButton nextPageButton = null;
-    private ImageButton fastForwardButton = null;
     
     private ViewGroup progressPanel = null;
     private ViewGroup seekPanel = null;
@@ -700,10 +700,10 @@ public class ChapterReaderActivity extends Activity {
 		timeBarPanel = (ViewGroup)chapterViewContainer.findViewById(R.id.timerlayout);
 		progressPanel = (ViewGroup)bottomPanel.findViewById(R.id.progresslayout);
 		seekPanel = (ViewGroup)this.findViewById(R.id.seeklayout);
-		rewindButton = (ImageButton)bottomPanel.findViewById(R.id.playbutton);
+		controlPanelButton = (ImageButton)bottomPanel.findViewById(R.id.playbutton);
 		
-			nextPageButton = (ImageButton)bottomPanel.findViewById(2131361834);
-			fastForwardButton = (ImageButton)bottomPanel.findViewById(R.id.fastforward);
+			previousPageButton = (ImageButton)bottomPanel.findViewById(2131361834);
+			nextPageButton = (ImageButton)bottomPanel.findViewById(R.id.fastforward);
 			playButton = (ImageButton)bottomPanel.findViewById(R.id.keepscreenon);
 			backButton = (ImageButton)bottomPanel.findViewById(R.id.back);
 	 
@@ -749,10 +749,10 @@ public class ChapterReaderActivity extends Activity {
         keepOnButton.setOnClickListener(new KeepScreenOnToggleListener(this));
         autoPlayNextButton.setOnClickListener(new AutoPlayNextToggleListener(this));
         autoStopButton.setOnClickListener(new AutoStopToggleListener(this));
-		nextPageButton.setOnClickListener(new ReaderActionListener(this)); 
-		fastForwardButton.setOnClickListener( new ReaderPanelListener(this)  );
+		previousPageButton.setOnClickListener(new ReaderActionListener(this)); 
+		nextPageButton.setOnClickListener( new ReaderPanelListener(this)  );
 		seekPanel.setOnClickListener( new NoOpClickListener(this) );
-		rewindButton.setOnClickListener(new ReaderToggleListener(this));
+		controlPanelButton.setOnClickListener(new ReaderToggleListener(this));
 		
 		playButton.setOnClickListener(new PlayToggleListener(this));
  
