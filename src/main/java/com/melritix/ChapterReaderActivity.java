@@ -749,14 +749,14 @@ public class ChapterReaderActivity extends Activity {
         keepOnButton.setOnClickListener(new KeepScreenOnToggleListener(this));
         autoPlayNextButton.setOnClickListener(new AutoPlayNextToggleListener(this));
         autoStopButton.setOnClickListener(new AutoStopToggleListener(this));
-		previousPageButton.setOnClickListener(new ReaderActionListener(this)); 
-		nextPageButton.setOnClickListener( new ReaderPanelListener(this)  );
+		previousPageButton.setOnClickListener(new ReaderPrevPageListener(this)); 
+		nextPageButton.setOnClickListener( new ReaderNextPageListener(this)  );
 		seekPanel.setOnClickListener( new NoOpClickListener(this) );
-		controlPanelButton.setOnClickListener(new ReaderToggleListener(this));
+		controlPanelButton.setOnClickListener(new ControlPanelToggleListener(this));
 		
 		playButton.setOnClickListener(new PlayToggleListener(this));
  
-		backButton.setOnClickListener(new ReaderRefreshListener(this));
+		backButton.setOnClickListener(new BackButtonListener(this));
 		
 				
 	    handler.sendEmptyMessageDelayed(MSG_UPDATEUI, 1000);

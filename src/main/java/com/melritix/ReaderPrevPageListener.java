@@ -2,9 +2,9 @@ package com.melritix;
 
 import android.view.View;
 
-final class ReaderActionListener implements View.OnClickListener  {
+final class ReaderPrevPageListener implements View.OnClickListener  {
 	private ChapterReaderActivity base;
-	ReaderActionListener(ChapterReaderActivity base_)
+	ReaderPrevPageListener(ChapterReaderActivity base_)
 	{
 		base=base_;
 	}

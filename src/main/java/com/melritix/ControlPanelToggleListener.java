@@ -3,8 +3,8 @@ package com.melritix;
 import android.view.View;
 
 //功能菜单
-final class ReaderToggleListener implements View.OnClickListener  {
-	ReaderToggleListener(ChapterReaderActivity base_)
+final class ControlPanelToggleListener implements View.OnClickListener  {
+	ControlPanelToggleListener(ChapterReaderActivity base_)
 	 {
 		base=base_;
 	 }

@@ -2,11 +2,11 @@ package com.melritix;
 
 import android.view.View;
 
-final class ReaderRefreshListener implements View.OnClickListener {
+final class BackButtonListener implements View.OnClickListener {
     private ChapterReaderActivity base;
 
 
-    ReaderRefreshListener(ChapterReaderActivity base_) {
+    BackButtonListener(ChapterReaderActivity base_) {
         this.base = base_;
     }
 

@@ -2,9 +2,9 @@ package com.melritix;
 
 import android.view.View;
 
-final class ReaderPanelListener implements View.OnClickListener {
+final class ReaderNextPageListener implements View.OnClickListener {
 	private ChapterReaderActivity base;
-	ReaderPanelListener(ChapterReaderActivity base_)
+	ReaderNextPageListener(ChapterReaderActivity base_)
 	{
 		base=base_;
 	}
