@@ -419,7 +419,7 @@ public class ChapterReaderActivity extends Activity {
 		                .setTitle("提示")
 				    	.setMessage("确定要返回主页？")
 				    	.setNegativeButton("取消",  null)
-				    	.setNeutralButton("隐藏", new DialogCancelListener(this))
+				    	.setNeutralButton("隐藏", new HideReaderListener(this))
 				    	.setPositiveButton("确定", new ExitConfirmListener(this) ).show(); 
 			 
 		}
@@ -736,7 +736,7 @@ public class ChapterReaderActivity extends Activity {
 		if (textSizeButton != null)
 			textSizeButton.setOnClickListener(new TextSizeClickListener(this));
 		
-		prevChapterButton.setOnClickListener(new ChapterClickListener(this));
+		prevChapterButton.setOnClickListener(new ReturnDialogListener(this));
 		
 		if (utility.DEBUG_MODE < 2 && sleepTimerButton != null)
 			sleepTimerButton.setOnClickListener(new OpenPlayerListener(this));

@@ -2,11 +2,11 @@ package com.melritix;
 
 import android.view.View;
 
-final class ChapterClickListener implements View.OnClickListener {
+final class ReturnDialogListener implements View.OnClickListener {
     
     private ChapterReaderActivity activity;
 
-    ChapterClickListener(ChapterReaderActivity activity) 
+    ReturnDialogListener(ChapterReaderActivity activity) 
     {
 		this.activity = activity;
 	}

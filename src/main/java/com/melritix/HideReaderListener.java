@@ -2,11 +2,11 @@ package com.melritix;
 
 import android.content.DialogInterface;
 
-final class DialogCancelListener implements DialogInterface.OnClickListener {
+final class HideReaderListener implements DialogInterface.OnClickListener {
     
     private ChapterReaderActivity activit;
 
-    DialogCancelListener(ChapterReaderActivity activity) 
+    HideReaderListener(ChapterReaderActivity activity) 
     {
 		this.activit = activity;
 	}
