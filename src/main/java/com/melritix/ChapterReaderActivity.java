@@ -267,7 +267,7 @@ public class ChapterReaderActivity extends Activity {
 			// Bars are looked up once and cached. onCreate clears the cache after setContentView
 			// so the lookup runs again against the loaded layout.
 			if (bottomBarView == null) 
-				bottomBarView = bottomPanel.findViewById(2131361834);
+				bottomBarView = bottomPanel.findViewById(R.id.rewind);
 			if (topBarView == null)
 				topBarView = chapterViewContainer.findViewById(R.id.timerlayout);
 			if (bottomBarView != null && topBarView != null) 
@@ -475,7 +475,7 @@ public class ChapterReaderActivity extends Activity {
 	final void returnToHome() {
 		mbIsBackground = true;
  	    Intent localIntent = new Intent("android.intent.action.MAIN");
-        localIntent.setFlags(268435456);
+        localIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         localIntent.addCategory("android.intent.category.HOME");
 	    startActivity(localIntent);
 	    this.showNotification(R.drawable.icon_64,
@@ -675,7 +675,7 @@ public class ChapterReaderActivity extends Activity {
 		
 		contentContainer = (ViewGroup) this.findViewById(R.id.content);
 		controlBar = (ViewGroup) this.findViewById(R.id.controlbar);
-		titleView = (TextView) controlBar.findViewById(2131361823);
+		titleView = (TextView) controlBar.findViewById(R.id.readerTitle);
 		bottomPanel = (ViewGroup) this.findViewById(R.id.bottom_bar);
 		
 	    mMenuDialog = new MenuDialog(this,  R.layout.arrow_menu3);
@@ -702,7 +702,7 @@ public class ChapterReaderActivity extends Activity {
 		seekPanel = (ViewGroup)this.findViewById(R.id.seeklayout);
 		controlPanelButton = (ImageButton)bottomPanel.findViewById(R.id.playbutton);
 		
-			previousPageButton = (ImageButton)bottomPanel.findViewById(2131361834);
+			previousPageButton = (ImageButton)bottomPanel.findViewById(R.id.rewind);
 			nextPageButton = (ImageButton)bottomPanel.findViewById(R.id.fastforward);
 			playButton = (ImageButton)bottomPanel.findViewById(R.id.keepscreenon);
 			backButton = (ImageButton)bottomPanel.findViewById(R.id.back);
