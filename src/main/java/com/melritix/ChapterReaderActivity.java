@@ -60,7 +60,7 @@ public class ChapterReaderActivity extends Activity {
 	public static final int MSG_ONLOADCONFIG = 1;
 	public static final int MSG_ONLOADHTTPFINISH = 2;
 	public static final int MSG_ONLOADCITYFINISH = 3;
-	private static final int CONST_MSG_OPENTIMER = 21; 
+	static final int CONST_MSG_OPENTIMER = 21; 
 	public  static  EsuoTitle sCurTitle = null;
 	public 	static  String sLocalTxtName = null;
 	public  static  TitleInfo sTitleInfo = null;

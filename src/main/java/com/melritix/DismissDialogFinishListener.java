@@ -13,11 +13,11 @@ final class DismissDialogFinishListener implements OnFinishListener {
 	@Override
 	public final int OnFinish(videodata vd) {
 		
-		// The null check makes repeat calls harmless. Removing message 14 stops the handler from
+		// The null check makes repeat calls harmless. Removing MSG_TIMEOUT stops the handler from
 		// toasting later for a dialog already closed here.
 		if (activity.progressDialog != null)
         {
-			activity.handler.removeMessages (14);
+			activity.handler.removeMessages (ChapterReaderActivity.MSG_TIMEOUT);
 			activity.progressDialog.dismiss();	
 			activity.progressDialog = null;
         }

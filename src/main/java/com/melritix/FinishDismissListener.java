@@ -12,11 +12,11 @@ final class FinishDismissListener implements OnFinishListener {
       @Override
       public final int OnFinish(videodata videodata)
       {
-          // Runs only while a progress dialog is shown. Message 14 is removed before dismissing,
+          // Runs only while a progress dialog is shown. MSG_TIMEOUT is removed before dismissing,
           // and the field is cleared so a second call does nothing.
           if(base.progressDialog != null)
           {
-              base.handler.removeMessages(14);
+              base.handler.removeMessages(ChapterReaderActivity.MSG_TIMEOUT);
               base.progressDialog.dismiss();
               base.progressDialog=null;
               if(ChapterReaderActivity.s_MainActivity != null && base.handler != null)

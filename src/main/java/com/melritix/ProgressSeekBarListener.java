@@ -22,9 +22,9 @@ final class ProgressSeekBarListener implements SeekBar.OnSeekBarChangeListener {
 	{
 		
 		activity.lastProgressUpdate = System.currentTimeMillis ();
-		// Restarts the 10 second message 21 timer while dragging.
-		activity.handler.removeMessages(21);
-		activity.handler.sendEmptyMessageDelayed(21, 10000L);
+		// Restarts the 10 second auto-hide timer while dragging.
+		activity.handler.removeMessages(ChapterReaderActivity.CONST_MSG_OPENTIMER);
+		activity.handler.sendEmptyMessageDelayed(ChapterReaderActivity.CONST_MSG_OPENTIMER, 10000L);
 		
 	}
 
@@ -32,14 +32,14 @@ final class ProgressSeekBarListener implements SeekBar.OnSeekBarChangeListener {
 	public final void onStopTrackingTouch(SeekBar seekBar) 
 	{
 		
-		activity.handler.removeMessages(21);
-		activity.handler.sendEmptyMessageDelayed(21, 10000L);
+		activity.handler.removeMessages(ChapterReaderActivity.CONST_MSG_OPENTIMER);
+		activity.handler.sendEmptyMessageDelayed(ChapterReaderActivity.CONST_MSG_OPENTIMER, 10000L);
 		
 		activity.lastProgressUpdate = System.currentTimeMillis ();
 		
-		// Any pending message 19 is dropped, so only the last release acts, 500 ms later.
-		activity.handler.removeMessages(19);
-		activity.handler.sendEmptyMessageDelayed(19, 500L);
+		// Any pending MSG_SEEK is dropped, so only the last release acts, 500 ms later.
+		activity.handler.removeMessages(ChapterReaderActivity.MSG_SEEK);
+		activity.handler.sendEmptyMessageDelayed(ChapterReaderActivity.MSG_SEEK, 500L);
 
 	}
 	

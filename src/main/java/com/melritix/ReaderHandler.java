@@ -23,10 +23,10 @@ final class ReaderHandler extends Handler {
 		super.handleMessage(a_message);
 		switch(a_message.what)
 		{
-			// Case 14 dismisses the dialog and may toast. It then falls into case 17, whose second
-			// dismiss is skipped because the field is already null.
-			case 14:
-				activity.handler.removeMessages(14);
+			// The timeout dismisses the dialog and may toast. It then falls into MSG_WAITFORLOADAD,
+			// whose second dismiss is skipped because the field is already null.
+			case ChapterReaderActivity.MSG_TIMEOUT:
+				activity.handler.removeMessages(ChapterReaderActivity.MSG_TIMEOUT);
 				if (activity.progressDialog != null) {
 					activity.progressDialog.dismiss();
 					activity.progressDialog = null;
@@ -35,26 +35,26 @@ final class ReaderHandler extends Handler {
 					Toast.makeText(activity, "超时", Toast.LENGTH_SHORT).show();
 				}
 				// falls through
-			case 17:
-				activity.handler.removeMessages(17);
+			case ChapterReaderActivity.MSG_WAITFORLOADAD:
+				activity.handler.removeMessages(ChapterReaderActivity.MSG_WAITFORLOADAD);
 				if (activity.progressDialog != null) {
 					activity.progressDialog.dismiss();
 					activity.progressDialog = null;
 				}
 				break;
-			// Case 15 toasts and then falls into case 16.
-			case 15:
-				activity.handler.removeMessages(15);
+			// Toasts and then falls into MSG_TIMER.
+			case ChapterReaderActivity.MSG_LOADCONFIGTIMEOUT:
+				activity.handler.removeMessages(ChapterReaderActivity.MSG_LOADCONFIGTIMEOUT);
 				if (activity.progressDialog != null) {
 					activity.progressDialog.dismiss();
 					activity.progressDialog = null;
 				}
 				Toast.makeText(activity, "链接服务器超时", Toast.LENGTH_SHORT).show();
 				// falls through
-			case 16:
+			case ChapterReaderActivity.MSG_TIMER:
 			{
-            	activity.handler.removeMessages(16);
-                // Case 16 retries every 2 seconds until both conditions hold. loadingFlag makes
+            	activity.handler.removeMessages(ChapterReaderActivity.MSG_TIMER);
+                // MSG_TIMER retries every 2 seconds until both conditions hold. loadingFlag makes
                 // the layout change happen only once. If the container is null at that point,
                 // nothing is applied and no retry is scheduled.
                 if ((!activity.loadingFlag)&&umengutility.instance().IshideAd()){
@@ -67,11 +67,11 @@ final class ReaderHandler extends Handler {
                 	}
 
                 }else{
-                	activity.handler.sendEmptyMessageDelayed(16, 2000L);
+                	activity.handler.sendEmptyMessageDelayed(ChapterReaderActivity.MSG_TIMER, 2000L);
                 }
             }
 			break;
-			case 18:
+			case ChapterReaderActivity.MSG_UPDATEUI:
 			{
 				activity.refreshProgressText();
 				activity.updateSleepLock();
@@ -80,16 +80,16 @@ final class ReaderHandler extends Handler {
 					activity.playButton.performClick();
 					config.setAutoStop(false);
 				}
-				// Case 18 reschedules itself every second; the loop stops only when message 18 is
+				// MSG_UPDATEUI reschedules itself every second; the loop stops only when it is
 				// removed.
-				activity.handler.sendEmptyMessageDelayed (18, 1000L);
+				activity.handler.sendEmptyMessageDelayed (ChapterReaderActivity.MSG_UPDATEUI, 1000L);
 			}
 				break;
-			case 21:
+			case ChapterReaderActivity.CONST_MSG_OPENTIMER:
 			{
-				// Case 21 is the auto-hide timeout armed by both seek bars.
+				// The auto-hide timeout, armed by both seek bars.
 				activity.hideControlPanel (); 
-				activity.handler.removeMessages(21);
+				activity.handler.removeMessages(ChapterReaderActivity.CONST_MSG_OPENTIMER);
 			}
 				break;
 			case 26:

@@ -20,17 +20,17 @@ final class VolumeSeekBarListener implements SeekBar.OnSeekBarChangeListener {
 	@Override
 	public final void onStartTrackingTouch(SeekBar seekBar) 
 	{
-		// Restarts the 10 second message 21 timer, so the panel is not hidden while the user
+		// Restarts the 10 second auto-hide timer, so the panel is not hidden while the user
 		// drags.
-		activity.handler.removeMessages(21);
-		activity.handler.sendEmptyMessageDelayed(21, 10000L);
+		activity.handler.removeMessages(ChapterReaderActivity.CONST_MSG_OPENTIMER);
+		activity.handler.sendEmptyMessageDelayed(ChapterReaderActivity.CONST_MSG_OPENTIMER, 10000L);
 	}
 
 	@Override
 	public final void onStopTrackingTouch(SeekBar seekBar) 
 	{
-		activity.handler.removeMessages(21);
-		activity.handler.sendEmptyMessageDelayed(21, 10000L);
+		activity.handler.removeMessages(ChapterReaderActivity.CONST_MSG_OPENTIMER);
+		activity.handler.sendEmptyMessageDelayed(ChapterReaderActivity.CONST_MSG_OPENTIMER, 10000L);
 		
 		int max = activity.audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
 		int current = activity.audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
