@@ -46,7 +46,7 @@ final class TTSPlayThread extends Thread {
             needsCreate = false;
         }
 
-        boolean yieldReadTo = false;
+        boolean inEmptyRun = false;
         while (!engine.stopped) {
             // 当电话有呼入的时候停止播放等待电话挂断再恢复运播
             if (engine.pausedByCall) {
@@ -67,17 +67,17 @@ final class TTSPlayThread extends Thread {
 
                 if (text.length() == 0) {
                     // Only the first of several empty items in a row sleeps.
-                    if (!yieldReadTo) {
+                    if (!inEmptyRun) {
                         engine.sleepFor(100, false);
                         Log.v("", "Playtext  nDelay200");
                     }
 
-                    yieldReadTo = true;
+                    inEmptyRun = true;
 
                     continue;
                 }
 
-                yieldReadTo = false;
+                inEmptyRun = false;
 
                 {
                     engine.applyVoiceSettings();
