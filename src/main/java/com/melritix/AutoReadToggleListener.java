@@ -13,7 +13,6 @@ final class AutoReadToggleListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         // Flips auto reading. AutoAdvanceListener turns pages only while this is true.
-        boolean flag = !cls.autoReadEnabled;
-        cls.autoReadEnabled = flag;
+        cls.autoReadEnabled = !cls.autoReadEnabled;
     }
 }

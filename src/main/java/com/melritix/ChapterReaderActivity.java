@@ -307,10 +307,9 @@ public class ChapterReaderActivity extends Activity {
 	   */
 	  private void syncVolumeBar() {
 	 
-		  int i =  audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
-		  int j = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
-		  int k = j * 100 / i;
-		  volumeSeekBar.setProgress(k);
+		  int max =  audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
+		  int current = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
+		  volumeSeekBar.setProgress(current * 100 / max);
 	  }
 	  
 	  long lastProgressUpdate = 0;

@@ -62,8 +62,7 @@ public class TTSEngine {
     }
 
 	public int GetRole() {
-		int ret = Tts.JniGetParam(roleParamId);
-		return ret;
+		return Tts.JniGetParam(roleParamId);
 	}
 
 	public int GetSpeed() {

@@ -35,8 +35,7 @@ final class TTSPlayThread extends Thread {
             Tts.JniCreate(engine.ttsPath);
             needsCreate = false;
         }
-        int ret = Tts.JniSpeak(text);
-        return ret;
+        return Tts.JniSpeak(text);
     }
 
     @Override
