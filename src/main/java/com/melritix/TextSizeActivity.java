@@ -23,15 +23,15 @@ public class TextSizeActivity extends Activity {
 		 sb.append("滑动下面的滚动条可以设置文字大小，文字效果将动态调整。设置适合大小的文字，有助于保护你的视力。\r\n");
 		 sb.append("谢谢你的支持。\r\n");
 		 this.textView.setText(sb.toString());
-		 SeekBar cmp=(SeekBar)this.findViewById(R.id.seekBar);
-		 cmp.setMax(50);
+		 SeekBar seekBar=(SeekBar)this.findViewById(R.id.seekBar);
+		 seekBar.setMax(50);
 		 // Clamp to 8..50 even though the bar allows 0. Text shows at size/1.4, e.g. 28 gives
 		 // 20.0.
 		 size=Math.max(8, Math.min(50, size));
-		 cmp.setProgress(size);
+		 seekBar.setProgress(size);
 		 this.textView.setTextSize((float)(size/1.4));
 		 this.textView.setTextColor(0xe0000000);
-		 cmp.setOnSeekBarChangeListener(new TextSizeSeekListener(this));
+		 seekBar.setOnSeekBarChangeListener(new TextSizeSeekListener(this));
 		 if(this.findViewById(R.id.btnClose)!=null)
 		   this.findViewById(R.id.btnClose).setOnClickListener(new CloseTextSizeListener(this));
 	 }
