@@ -39,11 +39,11 @@ final class BackgroundThemeAdapter extends BaseAdapter {
 		ImageView imageleft = (ImageView)view.findViewById(R.id.imageleft);
 		ImageView imageright = (ImageView)view.findViewById(R.id.imageright);
 		ProgressBar ProgressBarLoading = (ProgressBar)view.findViewById(R.id.ProgressBarLoading);
-		((View)imageright.getParent()).setVisibility(4);
-		((View)imageleft.getParent()).setVisibility(4);
-		// Image holders use 4 (INVISIBLE) to keep their space. The progress bar uses 8 (GONE) to
+		((View)imageright.getParent()).setVisibility(View.INVISIBLE);
+		((View)imageleft.getParent()).setVisibility(View.INVISIBLE);
+		// Image holders are made INVISIBLE to keep their space. The progress bar is made GONE to
 		// drop it.
-		ProgressBarLoading.setVisibility(8);
+		ProgressBarLoading.setVisibility(View.GONE);
 		tmpTitle.setText((new StringBuilder("选择主题")).append(position+1).toString());
 		tmpTitle.setTextColor(0xff202020);
 		return view;

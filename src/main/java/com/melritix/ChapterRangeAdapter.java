@@ -40,9 +40,9 @@ final class ChapterRangeAdapter extends BaseAdapter {
 		ImageView imageleft = (ImageView)view.findViewById(R.id.imageleft);
 		ImageView imageright = (ImageView)view.findViewById(R.id.imageright);
 		ProgressBar ProgressBarLoading = (ProgressBar)view.findViewById(R.id.ProgressBarLoading);
-		((View)imageright.getParent()).setVisibility(4);
-		((View)imageleft.getParent()).setVisibility(4);
-		ProgressBarLoading.setVisibility(8);
+		((View)imageright.getParent()).setVisibility(View.INVISIBLE);
+		((View)imageleft.getParent()).setVisibility(View.INVISIBLE);
+		ProgressBarLoading.setVisibility(View.GONE);
 		// Row covers position*200+1 to min(position*200+200, count), e.g. row 2 of 401 chapters is
 		// 401 to 401.
 		tmpTitle.setText((new StringBuilder("下载")).append(position*200+1)
