@@ -85,13 +85,13 @@ public class TextFileLoader {
 		if ((mLineInfos == null) || (mLineInfos.size() == 0)) {
 			return 1;
 		} else {
-			for (int anIndx1 = 0; anIndx1 < mLineInfos.size() - 1; anIndx1++) {
-				LineInfo loInfo1 = (LineInfo) mLineInfos.get(anIndx1);
-				LineInfo loInfo2 = (LineInfo) mLineInfos.get(anIndx1 + 1);
-				if (loInfo1 != null && loInfo2 != null) {
-					if (loInfo1.mLineNo <= anIdx * 10
-							&& loInfo2.mLineNo >= anIdx * 10) {
-						return anIndx1 + 1;
+			for (int anBlock = 0; anBlock < mLineInfos.size() - 1; anBlock++) {
+				LineInfo loBlock = (LineInfo) mLineInfos.get(anBlock);
+				LineInfo loNextBlock = (LineInfo) mLineInfos.get(anBlock + 1);
+				if (loBlock != null && loNextBlock != null) {
+					if (loBlock.mLineNo <= anIdx * 10
+							&& loNextBlock.mLineNo >= anIdx * 10) {
+						return anBlock + 1;
 					}
 				}
 			}
