@@ -881,13 +881,13 @@ public class ChapterReaderActivity extends Activity {
 		paused = false;
 	}
 	
-	public void showNotification(int icon, String arger,String tickerText,String contentText) {
-		Notification localNotification = new Notification(icon, arger,	System.currentTimeMillis());
-		PendingIntent inte = PendingIntent.getActivity(this, 0, new Intent( 
+	public void showNotification(int icon, String tickerText,String contentTitle,String contentText) {
+		Notification localNotification = new Notification(icon, tickerText,	System.currentTimeMillis());
+		PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, new Intent( 
 				 this, ChapterReaderActivity.class).setFlags(
 				Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT),0);		
-		localNotification.setLatestEventInfo(this, tickerText,  
-				contentText, inte);
+		localNotification.setLatestEventInfo(this, contentTitle,  
+				contentText, pendingIntent);
 			notificationManager.notify(notificationId, localNotification);
 	  }
 	
