@@ -116,7 +116,7 @@ public class ChapterReaderActivity extends Activity {
     private ViewGroup seekPanel = null;
 	private ViewGroup timeBarPanel = null;
 	private TextView elapsedTimeView = null;
-	private TextView totalTimeView = null;
+	private TextView songNameView = null;
 	private TextView currentTimeLabel = null;
 	private TextView totalTimeLabel = null;
 	private SeekBar spareSeekBar = null;
@@ -710,7 +710,7 @@ public class ChapterReaderActivity extends Activity {
 		totalTimeLabel = (TextView)progressPanel.findViewById(R.id.totaltitle);
 	
 		elapsedTimeView = (TextView)timeBarPanel.findViewById(R.id.timeView);
-		totalTimeView = (TextView)timeBarPanel.findViewById(R.id.song_name);
+		songNameView = (TextView)timeBarPanel.findViewById(R.id.song_name);
 	
 		volumeSeekBar = (SeekBar) seekPanel.findViewById(R.id.voiceSeekBar);
         volumeSeekBar.setMax(100);
