@@ -1,6 +1,7 @@
 package com.calralor.mobplate.ads.inner;
 
 import android.app.Activity;
+import android.util.DisplayMetrics;
 import android.view.Window;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
@@ -37,13 +38,13 @@ public final class AdWebView extends WebView
         WebSettings.ZoomDensity zoomDensity = WebSettings.ZoomDensity.MEDIUM;
         // Default zoom follows screen density: CLOSE at 120 dpi, FAR at 240 dpi, MEDIUM otherwise.
         switch (this.getResources().getDisplayMetrics().densityDpi) {
-        case 160:
+        case DisplayMetrics.DENSITY_MEDIUM:
             zoomDensity = WebSettings.ZoomDensity.MEDIUM;
             break;
-        case 240:
+        case DisplayMetrics.DENSITY_HIGH:
             zoomDensity = WebSettings.ZoomDensity.FAR;
             break;
-        case 120:
+        case DisplayMetrics.DENSITY_LOW:
             zoomDensity = WebSettings.ZoomDensity.CLOSE;
             break;
         default:
