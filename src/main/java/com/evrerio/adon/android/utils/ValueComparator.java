@@ -16,7 +16,7 @@ final class ValueComparator
   public final int compare(Object first, Object second)
   {
     // Orders keys by descending count. Every compared key must be in counts, or unboxing throws.
-    if (((Integer)this.manager.counts.get(first)).intValue() < ((Integer)this.manager.counts.get(second)).intValue()) {
+    if (this.manager.counts.get(first).intValue() < this.manager.counts.get(second).intValue()) {
       return 1;
     }
     if (this.manager.counts.get(first).equals(this.manager.counts.get(second))) {
