@@ -21,8 +21,7 @@ final class OpenUDIDBinder
     // Every transaction, whatever its code, echoes the first int from data. It then writes the
     // stored openudid, or null if none is stored.
     SharedPreferences prefs = this.service.getSharedPreferences("openudid_prefs", Context.MODE_PRIVATE);
-    int i = data.readInt();
-    reply.writeInt(i);
+    reply.writeInt(data.readInt());
     reply.writeString(prefs.getString("openudid", null));
     return true;
   }
