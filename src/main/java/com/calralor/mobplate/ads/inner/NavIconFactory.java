@@ -42,8 +42,7 @@ final class NavIconFactory {
     private Bitmap loadButtonImage(String aStrImgName)
     {
         try (InputStream stream = mActivity.getAssets().open(aStrImgName)) {
-            Bitmap loRet = BitmapFactory.decodeStream(stream);
-            return loRet;
+            return BitmapFactory.decodeStream(stream);
         } catch (IOException e) {
             LogUtil.error("Reading the button image failed.", e);
             return null;
