@@ -73,9 +73,9 @@ public final class NavigationBar extends TableLayout {
        // black below that.
        LinearGradient gradientShader = new LinearGradient(0,0, 0, DisplayUtil.getButtonSize(),
                Color.rgb(80, 80, 80), Color.rgb(0, 0, 0), Shader.TileMode.CLAMP);
-       ShapeDrawable mDrawable = new ShapeDrawable(new RectShape());
-       mDrawable.getPaint().setShader(gradientShader);
-       this.setBackgroundDrawable(mDrawable);
+       ShapeDrawable loBackground = new ShapeDrawable(new RectShape());
+       loBackground.getPaint().setShader(gradientShader);
+       this.setBackgroundDrawable(loBackground);
        
     }
 
