@@ -72,8 +72,7 @@ public class GifView extends View implements DecodeListener {
     }
     
     public void setGifResource(int resId) {
-    	InputStream in = this.getResources().openRawResource(resId);
-    	startDecoding(in);
+    	startDecoding(this.getResources().openRawResource(resId));
     }
 
 
