@@ -16,7 +16,7 @@ final class UpdateLinkListener implements android.content.DialogInterface.OnClic
     @Override
     public final void onClick(DialogInterface dialog, int click){
     	if (mAd.mActivity != null){
-            Intent i = new Intent("android.intent.action.VIEW");
+            Intent i = new Intent(Intent.ACTION_VIEW);
             i.setData(Uri.parse(mUrl));
             mAd.mActivity.startActivity(i);  
     	}
