@@ -115,7 +115,7 @@ public class ChapterReadView extends RelativeLayout{
 	}
 	
 	android.view.View.OnClickListener mButtonClickListener = new ChapterReadBlankClickListener(this);
-	private MenuDialog.MenuListener mMenuListener = new DownloadMenuListener5(this);
+	private MenuDialog.MenuListener mMenuListener = new ChapterReadMenuListener(this);
 	WebView mWebView = null;
 	String mCurText = "";
 	boolean mTtsPlaying = false;

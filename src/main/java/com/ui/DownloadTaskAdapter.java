@@ -87,7 +87,7 @@ final class DownloadTaskAdapter extends BaseAdapter
 
 		utility.Log("", "下载任务 " + titleInfo.mnConnectError + " " + titleInfo.mnIsFinish);
 		String downPauseInfo = "";
-		// These are the values DownloadMenuListener's pause action sets: mnConnectError 2 and
+		// These are the values PlayListMenuListener's pause action sets: mnConnectError 2 and
 		// mnIsFinish 0.
 		if (titleInfo.mnConnectError == 2 && (titleInfo.mnIsFinish == 10 || titleInfo.mnIsFinish == 0))
 		{

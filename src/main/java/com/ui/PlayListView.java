@@ -61,7 +61,7 @@ public class PlayListView extends RelativeLayout
     
     View.OnClickListener lastPlayClickListener = new LastPlayClickListener(this);
     
-    private MenuDialog.MenuListener menuListener = new DownloadMenuListener3(this);
+    private MenuDialog.MenuListener menuListener = new PlayListMenuListener(this);
 
     
     View.OnClickListener unfinishClickListener = new UnfinishClickListener(this);

@@ -44,7 +44,7 @@ public class TxtBookView extends RelativeLayout {
 	Handler timeoutHandler = new TxtBookTimeoutHandler(this);
 
 	View.OnClickListener clickListener = new TitleTagClickListener(this);
-	private MenuDialog.MenuListener menuListener = new DownloadMenuListener(this);
+	private MenuDialog.MenuListener menuListener = new TxtBookMenuListener(this);
 
 	public TxtBookView(Context context) {
 		super(context);

@@ -40,7 +40,7 @@ public class TxtSearchView extends RelativeLayout {
 	Handler timeoutHandler = new TxtSearchTimeoutHandler(this);
 
 	View.OnClickListener clickListener = new TxtSearchMenuClickListener(this);
-	private MenuDialog.MenuListener menuListener = new DownloadMenuListener2(this);
+	private MenuDialog.MenuListener menuListener = new TxtSearchMenuListener(this);
 
 	public TxtSearchView(Context context) {
 		super(context);

@@ -104,7 +104,7 @@ public class downloadView extends RelativeLayout {
 	OnClickListener itemMenuListener = new DownloadUnfinishMenuClickListener(this);
 	OnClickListener finishMenuListener = new DownloadFinishMenuClickListener(this);
 	
-	private MenuDialog.MenuListener menuListener = new DownloadMenuListener4(this);
+	private MenuDialog.MenuListener menuListener = new DownloadViewMenuListener(this);
 
 	
 	/**

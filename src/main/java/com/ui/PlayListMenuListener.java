@@ -12,10 +12,10 @@ import java.io.File;
  * Menu actions on a download item. Each case updates the stored record, then the download lists
  * are reloaded and every non-null adapter is refreshed.
  */
-final class DownloadMenuListener3 implements MenuDialog.MenuListener {
+final class PlayListMenuListener implements MenuDialog.MenuListener {
 	private PlayListView playList;
 	
-	DownloadMenuListener3(PlayListView view){
+	PlayListMenuListener(PlayListView view){
 		playList = view;
 	}
 	

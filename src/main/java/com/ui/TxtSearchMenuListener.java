@@ -14,11 +14,11 @@ import java.io.File;
  * Menu actions for a TxtSearchView item. Returns -1 only for a null item and 0 otherwise,
  * including unknown codes.
  */
-final class DownloadMenuListener2 implements MenuDialog.MenuListener {
+final class TxtSearchMenuListener implements MenuDialog.MenuListener {
 
 	private TxtSearchView txtSearchView;
 
-	DownloadMenuListener2(TxtSearchView txtSearchView) {
+	TxtSearchMenuListener(TxtSearchView txtSearchView) {
 		this.txtSearchView = txtSearchView;
 	}
 	

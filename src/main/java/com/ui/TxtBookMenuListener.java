@@ -10,11 +10,11 @@ import com.melritix.DownloadChapter;
 
 import java.io.File;
 
-final class DownloadMenuListener implements MenuDialog.MenuListener
+final class TxtBookMenuListener implements MenuDialog.MenuListener
 {
 	private TxtBookView bookView;
 
-	DownloadMenuListener(TxtBookView bookView)
+	TxtBookMenuListener(TxtBookView bookView)
 	{
 		this.bookView = bookView;
 	}

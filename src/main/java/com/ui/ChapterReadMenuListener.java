@@ -8,10 +8,10 @@ import com.ts.player.TitleInfo;
 
 import java.io.File;
 
-final class DownloadMenuListener5 implements MenuDialog.MenuListener {
+final class ChapterReadMenuListener implements MenuDialog.MenuListener {
 	private ChapterReadView view;
 
-	DownloadMenuListener5(ChapterReadView outer) {
+	ChapterReadMenuListener(ChapterReadView outer) {
 		this.view = outer;
 	}
 

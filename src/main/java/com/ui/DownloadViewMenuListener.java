@@ -11,11 +11,11 @@ import java.io.File;
 /**
  * Applies a download menu choice to the item, saves it and invalidates the downloader.
  */
-final class DownloadMenuListener4 implements MenuDialog.MenuListener {
+final class DownloadViewMenuListener implements MenuDialog.MenuListener {
 
 	private downloadView downloadView;
 	
-	DownloadMenuListener4(downloadView view) {
+	DownloadViewMenuListener(downloadView view) {
 		this.downloadView = view;
 	}
 	
