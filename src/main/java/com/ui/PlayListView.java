@@ -34,7 +34,7 @@ public class PlayListView extends RelativeLayout
 	List finishedTitles = null;
 	
 	DownloadTaskAdapter unfinishAdapter = null;
-	PlayListAdapter2 finishAdapter = null;
+	PlayListFinishedAdapter finishAdapter = null;
 	
 	List favTitles = null;
 	
@@ -46,8 +46,8 @@ public class PlayListView extends RelativeLayout
 	List favList = null;
 	List lastPlayList = null;
 	PlayListDownloadAdapter lastPlayAdapter = null;
-	PlayListAdapter3 favAdapter = null;		
-	private PlayListAdapter tabAdapter = null;
+	PlayListLastPlayAdapter favAdapter = null;		
+	private PlayListTabAdapter tabAdapter = null;
 	
 	ListView fileListView = null;
 	LocalFileListAdapter fileAdapter = null;
@@ -144,7 +144,7 @@ public class PlayListView extends RelativeLayout
     	findViewById(R.id.playlist_title_layout).setOnClickListener(new InitTitleClickListener(this));	
     	findViewById(R.id.playlist_title_layout).setVisibility(View.GONE);
     	
-    	tabAdapter = new PlayListAdapter(this);
+    	tabAdapter = new PlayListTabAdapter(this);
     	fileAdapter = new LocalFileListAdapter(this);
     	tabListView.setAdapter(tabAdapter);
     	tabListView.setOnItemClickListener(new PlayListTabListener(this));
@@ -152,9 +152,9 @@ public class PlayListView extends RelativeLayout
     	favList = DownloadData.Instance().getFavList(activity, false);
     	lastPlayList = DownloadData.Instance().getLastPlay(activity);
     	
-    	// lastPlayListView is backed by PlayListAdapter3, and localListView by
+    	// lastPlayListView is backed by PlayListLastPlayAdapter, and localListView by
     	// PlayListDownloadAdapter.
-    	favAdapter = new PlayListAdapter3(this);
+    	favAdapter = new PlayListLastPlayAdapter(this);
     	lastPlayListView.setAdapter(favAdapter);
     	lastPlayAdapter = new PlayListDownloadAdapter(this);
     	localListView.setAdapter(lastPlayAdapter);
@@ -168,7 +168,7 @@ public class PlayListView extends RelativeLayout
     	unfinishedTitles = DownloadData.Instance().getUnfinish(activity, true);
     	finishedTitles = DownloadData.Instance().getfinish(activity);
     	
-		finishAdapter = new PlayListAdapter2(PlayListView.this);
+		finishAdapter = new PlayListFinishedAdapter(PlayListView.this);
 		favListView.setAdapter(finishAdapter);
 			    	
     	unfinishAdapter = new DownloadTaskAdapter(PlayListView.this);

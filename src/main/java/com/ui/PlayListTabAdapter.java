@@ -12,10 +12,10 @@ import com.ts.dzwz.R;
  * Each row shows one entry of owner.tabNames with the progress bar hidden. A new row is inflated
  * on every call.
  */
-final class PlayListAdapter extends BaseAdapter {
+final class PlayListTabAdapter extends BaseAdapter {
 private PlayListView owner;
 	
-	PlayListAdapter(PlayListView owner) {
+	PlayListTabAdapter(PlayListView owner) {
 		super();
 		this.owner = owner;
 	}

@@ -13,11 +13,11 @@ import com.ts.player.TitleInfo;
  * Lists lastPlayList of the owning PlayListView. Every call inflates a new row; convertView is
  * never reused.
  */
-final class PlayListAdapter3 extends BaseAdapter {
+final class PlayListLastPlayAdapter extends BaseAdapter {
 
 	private PlayListView playListView;
 	
-	PlayListAdapter3(PlayListView playListView) {
+	PlayListLastPlayAdapter(PlayListView playListView) {
 		this.playListView = playListView;
 	}
 	

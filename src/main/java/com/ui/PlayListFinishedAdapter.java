@@ -14,11 +14,11 @@ import com.ts.player.TitleInfo;
  * Lists finishedTitles. Each row's menu area carries its TitleInfo as tag, so finishClickListener
  * can tell which title was tapped.
  */
-final class PlayListAdapter2 extends BaseAdapter
+final class PlayListFinishedAdapter extends BaseAdapter
 {
 	private PlayListView playList;
 
-	PlayListAdapter2(PlayListView playListView)
+	PlayListFinishedAdapter(PlayListView playListView)
 	{
 		playList = playListView;
 	}
