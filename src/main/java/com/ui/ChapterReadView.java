@@ -94,8 +94,8 @@ public class ChapterReadView extends RelativeLayout{
 	ListView mTitleListView = null;
 	ListView mChapterListView = null;
 	List mChapterList = null;
-	ChapterAdapter2 mChapterListAdapter = null;
-	private ChapterAdapter mTitleListAdapter = null;
+	ChapterListAdapter mChapterListAdapter = null;
+	private ChapterBlockAdapter mTitleListAdapter = null;
 	private MenuDialog mMenuDialog = null;
 	private android.view.View.OnClickListener mCtrlClickListener = new ChapterReadIdleClickListener(this);
 	
@@ -257,13 +257,13 @@ public class ChapterReadView extends RelativeLayout{
 		mTextView.setVisibility(View.GONE);
 		(this.findViewById(2131361849)).setVisibility(View.GONE);
 		
-		mTitleListAdapter = new ChapterAdapter(this);
+		mTitleListAdapter = new ChapterBlockAdapter(this);
 		mTitleListView.setAdapter(mTitleListAdapter);
 		mTitleListView.setOnItemClickListener(new ChapterListItemClickListener(this));
  
 		mChapterListView.setOnItemClickListener(new ChapterSelectListener(this));
 		
-		mChapterListAdapter = new ChapterAdapter2(this);
+		mChapterListAdapter = new ChapterListAdapter(this);
 		mChapterListView.setAdapter(mChapterListAdapter);
 		mChapterListView.setVisibility(View.GONE);
 

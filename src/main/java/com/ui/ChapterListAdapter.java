@@ -12,10 +12,10 @@ import com.base.EsouChaterHandle.EsuoChater;
 /**
  * Lists mChapterList by chapter name. A null list gives zero rows.
  */
-final class ChapterAdapter2 extends BaseAdapter {
+final class ChapterListAdapter extends BaseAdapter {
 	private ChapterReadView chapterView;
 	
-	ChapterAdapter2(ChapterReadView view){
+	ChapterListAdapter(ChapterReadView view){
 		chapterView = view;
 	}
 	

@@ -8,10 +8,10 @@ import android.widget.TextView;
 
 import com.ts.dzwz.R;
 
-final class ChapterAdapter extends BaseAdapter {
+final class ChapterBlockAdapter extends BaseAdapter {
 	private ChapterReadView owner;
 
-	ChapterAdapter(ChapterReadView owner) {
+	ChapterBlockAdapter(ChapterReadView owner) {
 		super();
 		this.owner = owner;
 	}
