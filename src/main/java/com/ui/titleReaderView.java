@@ -40,7 +40,7 @@ public class titleReaderView extends RelativeLayout {
 	List cities = null;
 	List titles = null;
 	CategoryAdapter provinceAdapter = null;
-	TitleReaderAdapter2 cityAdapter = null;
+	TitleReaderCityAdapter cityAdapter = null;
 	TitleReaderAdapter titleAdapter = null;
 	private NetBookMenuWindow menuWindow  = null;
 	private Gallery provinceGallery =null;
@@ -290,7 +290,7 @@ public class titleReaderView extends RelativeLayout {
 		
 
 		provinceAdapter = new CategoryAdapter(this);
-		cityAdapter = new TitleReaderAdapter2(this );
+		cityAdapter = new TitleReaderCityAdapter(this );
 		titleAdapter = new TitleReaderAdapter(this);
 		
 		

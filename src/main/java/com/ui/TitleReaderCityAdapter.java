@@ -9,11 +9,11 @@ import android.widget.TextView;
  * One row per entry in cities. Every row shares province, and each entry must be a String because
  * of the cast.
  */
-final class TitleReaderAdapter2 extends BaseAdapter {
+final class TitleReaderCityAdapter extends BaseAdapter {
 
 	private titleReaderView titleReaderView;
 	
-	TitleReaderAdapter2(titleReaderView inView) {
+	TitleReaderCityAdapter(titleReaderView inView) {
 		this.titleReaderView = inView;
 	}
 	
