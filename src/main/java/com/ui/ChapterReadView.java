@@ -1109,7 +1109,7 @@ public class ChapterReadView extends RelativeLayout{
 				mProgressDialog.dismiss();
 			if (mHandler != null)
 			{
-				mHandler.post(new ProgressDialogTask2(this, prompt, text));
+				mHandler.post(new ChapterReadProgressTask(this, prompt, text));
 			}
 			mHandler.sendEmptyMessageDelayed(msg, delay);
 		}

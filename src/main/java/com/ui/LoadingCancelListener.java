@@ -4,11 +4,11 @@ import android.content.DialogInterface;
 
 final class LoadingCancelListener implements DialogInterface.OnCancelListener
 {
-	private ProgressDialogTask loadingDialog;
+	private TitleReaderProgressTask progressTask;
 
-	LoadingCancelListener(ProgressDialogTask loadingDialog)
+	LoadingCancelListener(TitleReaderProgressTask progressTask)
 	{
-		this.loadingDialog = loadingDialog;
+		this.progressTask = progressTask;
 	}
 
 	@Override

@@ -6,9 +6,9 @@ import android.content.DialogInterface;
  * Cancelling the progress dialog stops the owning task's view through OnStop.
  */
 final class ProgressCancelListener implements DialogInterface.OnCancelListener {
-	private ProgressDialogTask2 owner;
+	private ChapterReadProgressTask owner;
 
-	ProgressCancelListener(ProgressDialogTask2 outer) {
+	ProgressCancelListener(ChapterReadProgressTask outer) {
 		this.owner = outer;
 	}
 

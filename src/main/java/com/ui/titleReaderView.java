@@ -195,7 +195,7 @@ public class titleReaderView extends RelativeLayout {
 			}
 
 			if (this.handler != null) {
-				this.handler.post(new ProgressDialogTask(this, strTitle, strText));
+				this.handler.post(new TitleReaderProgressTask(this, strTitle, strText));
 			}
 
 			this.handler.sendEmptyMessageDelayed(nTimeout, (long)nDelay);

@@ -2,12 +2,12 @@ package com.ui;
 
 import android.app.ProgressDialog;
 
-final class ProgressDialogTask2 implements Runnable {
+final class ChapterReadProgressTask implements Runnable {
 	final ChapterReadView view;
 	private final String title;
 	private final String message;
 
-	ProgressDialogTask2(ChapterReadView aView, String aTitle, String aMsg) {
+	ChapterReadProgressTask(ChapterReadView aView, String aTitle, String aMsg) {
 		this.view = aView;
 		this.title = aTitle;
 		this.message = aMsg;

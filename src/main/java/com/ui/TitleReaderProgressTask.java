@@ -2,15 +2,15 @@ package com.ui;
 
 import android.app.ProgressDialog;
 
-final class ProgressDialogTask implements Runnable {
+final class TitleReaderProgressTask implements Runnable {
 	private titleReaderView titleReader;
 	private final String title;
 	private final String message;
 	
-	ProgressDialogTask(titleReaderView view, String str1, String str2){
+	TitleReaderProgressTask(titleReaderView view, String title, String message){
 		titleReader = view;
-		title = str1;
-		message = str2;
+		this.title = title;
+		this.message = message;
 	}
 			
 	/**
