@@ -41,12 +41,12 @@ final class PlayListMenuListener implements MenuDialog.MenuListener {
 	    		nResult = 0;
 	    		break;
     		}
-    		// Sets favourite level 2 and reloads favList before lastPlayAdapter is refreshed.
+    		// Sets favourite level 2 and reloads favList before favAdapter is refreshed.
     		case 7:
     			item.mnFavLevel = 2;
 				DownloadData.Instance().UpdateOrInsert(playList.activity, item, false);
 				playList.favList = DownloadData.Instance().getFavList(playList.activity, false);
-				playList.lastPlayAdapter.notifyDataSetChanged();
+				playList.favAdapter.notifyDataSetChanged();
 				nResult = 0;
     			break;
     		// 边载边听: the row goes to the front of the download queue, then plays as 播放 does.
@@ -149,12 +149,12 @@ final class PlayListMenuListener implements MenuDialog.MenuListener {
     	if(playList.finishAdapter != null ){
     		playList.finishAdapter.notifyDataSetChanged();
     	}
-    	if(playList.favAdapter != null ){
-    		playList.favAdapter.notifyDataSetChanged();
-		}
-    	
     	if(playList.lastPlayAdapter != null ){
     		playList.lastPlayAdapter.notifyDataSetChanged();
+		}
+    	
+    	if(playList.favAdapter != null ){
+    		playList.favAdapter.notifyDataSetChanged();
     	}
     	
     	return nResult ;

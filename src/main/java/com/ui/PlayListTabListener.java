@@ -27,7 +27,7 @@ final class PlayListTabListener implements AdapterView.OnItemClickListener {
 			playListView.localListView.setVisibility(View.VISIBLE);
 			playListView.lastPlayListView.setVisibility(View.GONE);
 			playListView.tabListView.setVisibility(View.GONE);			
-			playListView.lastPlayAdapter.notifyDataSetChanged();
+			playListView.favAdapter.notifyDataSetChanged();
 		}
 		else if(position == 1) {
 			playListView.lastPlayListView.setVisibility(View.VISIBLE);
@@ -35,7 +35,7 @@ final class PlayListTabListener implements AdapterView.OnItemClickListener {
 			playListView.tabListView.setVisibility(View.GONE);
 			playListView.localListView.setVisibility(View.GONE);
 			
-			playListView.favAdapter.notifyDataSetChanged();
+			playListView.lastPlayAdapter.notifyDataSetChanged();
 		}
 		else if(position == 2) {
 			playListView.unfinishedTitles = DownloadData.Instance().getUnfinish(playListView.activity, true);

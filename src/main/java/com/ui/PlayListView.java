@@ -45,8 +45,8 @@ public class PlayListView extends RelativeLayout
 	ListView localListView = null;
 	List favList = null;
 	List lastPlayList = null;
-	PlayListDownloadAdapter lastPlayAdapter = null;
-	PlayListLastPlayAdapter favAdapter = null;		
+	PlayListFavAdapter favAdapter = null;
+	PlayListLastPlayAdapter lastPlayAdapter = null;		
 	private PlayListTabAdapter tabAdapter = null;
 	
 	ListView fileListView = null;
@@ -153,11 +153,11 @@ public class PlayListView extends RelativeLayout
     	lastPlayList = DownloadData.Instance().getLastPlay(activity);
     	
     	// lastPlayListView is backed by PlayListLastPlayAdapter, and localListView by
-    	// PlayListDownloadAdapter.
-    	favAdapter = new PlayListLastPlayAdapter(this);
-    	lastPlayListView.setAdapter(favAdapter);
-    	lastPlayAdapter = new PlayListDownloadAdapter(this);
-    	localListView.setAdapter(lastPlayAdapter);
+    	// PlayListFavAdapter.
+    	lastPlayAdapter = new PlayListLastPlayAdapter(this);
+    	lastPlayListView.setAdapter(lastPlayAdapter);
+    	favAdapter = new PlayListFavAdapter(this);
+    	localListView.setAdapter(favAdapter);
     	localListView.setOnItemClickListener(new PlayListFavClickListener(this));
     	
     	unfinishListView = (ListView)findViewById(R.id.playlist_tab_unfinish);

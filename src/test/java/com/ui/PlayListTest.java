@@ -201,7 +201,7 @@ public class PlayListTest {
 	}
 
 	static void menuOfRow(ListView l, int row) {
-		l.getAdapter().getView(row, null, l).findViewById(l.getAdapter() instanceof PlayListDownloadAdapter ? R.id.download_item_icon : R.id.menu).performClick();
+		l.getAdapter().getView(row, null, l).findViewById(l.getAdapter() instanceof PlayListFavAdapter ? R.id.download_item_icon : R.id.menu).performClick();
 	}
 
 	static TitleInfo stored(mainActivity a, TitleInfo t) {

@@ -13,11 +13,11 @@ import com.ts.player.TitleInfo;
 /**
  * Lists playListView's favourites. Every call inflates a new row.
  */
-final class PlayListDownloadAdapter extends BaseAdapter {
+final class PlayListFavAdapter extends BaseAdapter {
 
 	private PlayListView playListView;
 	
-	PlayListDownloadAdapter(PlayListView playListView) {
+	PlayListFavAdapter(PlayListView playListView) {
 		this.playListView = playListView;
 	}
 	
