@@ -176,7 +176,7 @@ public class MenuDialog extends Dialog {
 	 * When this is called on the UI thread, the posted title refresh runs after this method
 	 * returns. By then titleInfo and the listener below are already set.
 	 */
-	public void setListener(MenuDialog.MenuListener menuListener1, TitleInfo titleInfo) {
+	public void setListener(MenuDialog.MenuListener menuListener, TitleInfo titleInfo) {
 		
 		if (titleView != null) {
 			
@@ -184,7 +184,7 @@ public class MenuDialog extends Dialog {
 			
 		}
 		this.titleInfo = titleInfo;
-		menuListener = menuListener1;
+		this.menuListener = menuListener;
 	}
 	
 	TitleInfo titleInfo = null;

@@ -25,13 +25,13 @@ public class NetBookMenuWindow extends PopupWindow
 	
 	
 	
-	public NetBookMenuWindow(Activity activity1, String titleText1, String subtitleText1) 
+	public NetBookMenuWindow(Activity activity, String titleText, String subtitleText) 
 	{
-		super(activity1);
+		super(activity);
 		
-		titleText = titleText1;
-		subtitleText = subtitleText1;
-		activity = activity1;
+		this.titleText = titleText;
+		this.subtitleText = subtitleText;
+		this.activity = activity;
 		
 		m_popuView = activity.getLayoutInflater().inflate(R.layout.menuwindow, null);
 	
