@@ -15,7 +15,7 @@ import com.ts.player.utility;
 import java.io.File;
 
 /**
- * Shows either the current directory of the file browser (fileBrowsing) or the favourite titles. In
+ * Shows either the current directory of the file browser (fileBrowsing) or the local txt files. In
  * fileBrowsing mode row 0 is always the parent-directory entry, so file rows are shifted by one.
  */
 final class LocalFileListAdapter extends BaseAdapter
@@ -45,7 +45,7 @@ final class LocalFileListAdapter extends BaseAdapter
 		}
 		else
 		{
-			return playList.favTitles == null ? 0 : playList.favTitles.size();
+			return playList.localTxtFiles == null ? 0 : playList.localTxtFiles.size();
 		}
 	}
 
@@ -113,7 +113,7 @@ final class LocalFileListAdapter extends BaseAdapter
 		}
 		else
 		{
-			fileName = (String) playList.favTitles.get(pos);
+			fileName = (String) playList.localTxtFiles.get(pos);
 		}
 
 		if (playList.fileBrowsing && fileItem != null && fileItem.isDirectory())

@@ -64,11 +64,11 @@ final class PlayListFileClickListener implements AdapterView.OnItemClickListener
 			}			
 		} 
 		else {
-			// Outside file mode rows index favTitles directly, and an out-of-range position is
+			// Outside file mode rows index localTxtFiles directly, and an out-of-range position is
 			// ignored.
-			if ((playListView.favTitles != null) && 
-					(playListView.favTitles.size() > position)) {
-				item = (String) playListView.favTitles.get(position);
+			if ((playListView.localTxtFiles != null) && 
+					(playListView.localTxtFiles.size() > position)) {
+				item = (String) playListView.localTxtFiles.get(position);
 			}
 			else {
 				return;

@@ -56,11 +56,11 @@ final class PlayListTabListener implements AdapterView.OnItemClickListener {
 		
 		}
 		else if(position == 4) {
-			// fileBrowsing false makes PlayListFileClickListener read rows straight from favTitles
-			// instead of from the file browser.
+			// fileBrowsing false makes PlayListFileClickListener read rows straight from
+			// localTxtFiles instead of from the file browser.
 			playListView.fileBrowsing = false;
 			playListView.fileListView.setVisibility(View.VISIBLE);
-			playListView.favTitles = MediaSearch.getSdcardFile(true);
+			playListView.localTxtFiles = MediaSearch.getSdcardFile(true);
 			// Both file tabs share fileListView and fileAdapter, so the adapter is set again to
 			// rebind after the mode switch.
 			playListView.fileListView.setAdapter(playListView.fileAdapter);

@@ -36,7 +36,7 @@ public class PlayListView extends RelativeLayout
 	DownloadTaskAdapter unfinishAdapter = null;
 	PlayListFinishedAdapter finishAdapter = null;
 	
-	List favTitles = null;
+	List localTxtFiles = null;
 	
 	mainActivity activity = null;
 
@@ -244,12 +244,12 @@ public class PlayListView extends RelativeLayout
       */
      final void removeFavByPath(String path) 
 	{
-		   if (favTitles != null)
+		   if (localTxtFiles != null)
 		   {
-			   for (int i = 0; i < favTitles.size(); i ++)
+			   for (int i = 0; i < localTxtFiles.size(); i ++)
 			   {					   
-				   if (((String)favTitles.get(i)).endsWith(path))
-					   favTitles.remove(i--);
+				   if (((String)localTxtFiles.get(i)).endsWith(path))
+					   localTxtFiles.remove(i--);
 			   }
 		   }
 	}
