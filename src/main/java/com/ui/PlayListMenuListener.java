@@ -71,8 +71,8 @@ final class PlayListMenuListener implements MenuDialog.MenuListener {
 	    		break;
     		}
     		// Resets progress to zero and deletes the file. For local items the path comes from
-    		// mStrTitle, not mStrLocalUrl. The favourite is removed only if the delete succeeds;
-    		// the record is saved either way.
+    		// mStrTitle, not mStrLocalUrl. The path leaves the local txt list only if the delete
+    		// succeeds; the record is saved either way.
     		case 10:
     		{
         		item.mnConnectError = 0;
@@ -92,7 +92,7 @@ final class PlayListMenuListener implements MenuDialog.MenuListener {
 					file = new File( strFileUrl );
 				}
 				if( file != null && file.delete() ){
-					playList.removeFavByPath(strFileUrl);
+					playList.removeLocalTxtFile(strFileUrl);
 					Toast.makeText(playList.activity, "删除文件 "+item.mStrLocalUrl, Toast.LENGTH_SHORT).show();
 				}
 				DownloadData.Instance().UpdateOrInsert(playList.activity, item, false);

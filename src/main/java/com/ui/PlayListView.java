@@ -242,7 +242,7 @@ public class PlayListView extends RelativeLayout
       * Removes entries whose path ends with path. Entries must be Strings. A null list does
       * nothing.
       */
-     final void removeFavByPath(String path) 
+     final void removeLocalTxtFile(String path) 
 	{
 		   if (localTxtFiles != null)
 		   {
