@@ -37,7 +37,7 @@ final class CategoryAdapter extends BaseAdapter {
 		// A fresh view is inflated on every call and convertView is never reused, so no background
 		// carries over between rows.
 		convertView = this.reader.activity.getLayoutInflater().inflate(
-				2130903050, null);
+				R.layout.category_item, null);
 		final TextView titleView = ((TextView) convertView
 				.findViewById(R.id.itemtitle));
 		if (0 == index) {

@@ -37,12 +37,12 @@ final class ChapterListAdapter extends BaseAdapter {
 	public final View getView(int position, View convertView, ViewGroup parent) {
 		EsuoChater item = (EsuoChater) chapterView.mChapterList.get(position);
 		
-		View view = chapterView.mActivity.getLayoutInflater().inflate(2130903055, null);
-		TextView txtName = (TextView) view.findViewById(2131361859);
-		view.findViewById(2131361865);
-		ImageView imgButton = (ImageView) view.findViewById(2131361867);
-		ImageView imgUpdate = (ImageView) view.findViewById(2131361869);
-		ProgressBar progressBar = (ProgressBar) view.findViewById(2131361870);
+		View view = chapterView.mActivity.getLayoutInflater().inflate(R.layout.title_list_item, null);
+		TextView txtName = (TextView) view.findViewById(R.id.tv_p);
+		view.findViewById(R.id.continer_progress);
+		ImageView imgButton = (ImageView) view.findViewById(R.id.iv_downstate);
+		ImageView imgUpdate = (ImageView) view.findViewById(R.id.bt_fav);
+		ProgressBar progressBar = (ProgressBar) view.findViewById(R.id.pb);
 		progressBar.setVisibility(View.GONE);
 		
 		// The update area is hidden.

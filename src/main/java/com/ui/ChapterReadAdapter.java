@@ -47,10 +47,10 @@ final class ChapterReadAdapter extends BaseAdapter {
 		View inflateView = null;
 		
 		if (ChapterReaderActivity.OPENMODE_TITLE == chapterReadView.mOpenMode) {
-			inflateView = chapterReadView.mActivity.getLayoutInflater().inflate(2130903051, null);
+			inflateView = chapterReadView.mActivity.getLayoutInflater().inflate(R.layout.chapter_gallery_item, null);
 			
 	        TextView text    = (TextView)inflateView.findViewById(R.id.download_item_title);
-	        View completeVi  = inflateView.findViewById(2131361860);
+	        View completeVi  = inflateView.findViewById(R.id.download_item_finish);
 	        
 			// Out-of-range positions and titles without text return an empty row instead of
 			// failing.

@@ -248,14 +248,14 @@ public class ChapterReadView extends RelativeLayout{
 		mCoverView.setVisibility(View.GONE);
 		mTitleListView = (ListView)this.findViewById(R.id.ChapterReaderListViewTitles);
 		mChapterListView = (ListView)this.findViewById(R.id.ChapterReaderListViewChapter);	
-		(this.findViewById(2131361851)).setVisibility(View.GONE);
+		(this.findViewById(R.id.ChapterReaderListPanel)).setVisibility(View.GONE);
 		mTitleListView.setBackgroundColor(Color.argb(32, 0, 0, 0));
 		mChapterListView.setBackgroundColor(Color.argb(32, 0, 0, 0));
 		mWebView = (WebView)this.findViewById(R.id.WebViewShow);
 		mTextView = (MyTextView)this.findViewById(R.id.TextViewShow);
 		mWebView.setVisibility(View.GONE);
 		mTextView.setVisibility(View.GONE);
-		(this.findViewById(2131361849)).setVisibility(View.GONE);
+		(this.findViewById(R.id.ChapterReaderTextPanel)).setVisibility(View.GONE);
 		
 		mTitleListAdapter = new ChapterBlockAdapter(this);
 		mTitleListView.setAdapter(mTitleListAdapter);

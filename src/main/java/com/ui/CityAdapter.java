@@ -32,15 +32,15 @@ final class CityAdapter extends BaseAdapter {
 
 	public final View getView(int position, View convertView, ViewGroup parent) {
 		// A new row is inflated for every position; convertView is never reused.
-		View view = searchView.activity.getLayoutInflater().inflate(2130903056, null);
-		TextView txtName = (TextView) view.findViewById(2131361859);
-		view.findViewById(2131361865);
-		view.findViewById(2131361864);
-		ImageView imgUpdate = (ImageView) view.findViewById(2131361867);
+		View view = searchView.activity.getLayoutInflater().inflate(R.layout.nav_list_item, null);
+		TextView txtName = (TextView) view.findViewById(R.id.tv_p);
+		view.findViewById(R.id.continer_progress);
+		view.findViewById(R.id.iv_mark);
+		ImageView imgUpdate = (ImageView) view.findViewById(R.id.iv_downstate);
 		
 		View adLayout = (View) imgUpdate.getParent();
 		adLayout.setVisibility(View.VISIBLE);
-		imgUpdate.setImageResource(2130837592);
+		imgUpdate.setImageResource(R.drawable.list_arrow);
 		
 		TitleInfo titleInfo = (TitleInfo) searchView.titles.get(position);
 		txtName.setText(titleInfo.mStrCity);

@@ -42,7 +42,7 @@ final class MenuDialogAdapter extends BaseAdapter
 	public final View getView(int position, View convertView, ViewGroup parent)
 	{
 		LayoutInflater inflater = dialog.activity.getLayoutInflater();
-		View mpItemView = inflater.inflate(2130903054, null);
+		View mpItemView = inflater.inflate(R.layout.menu_dialog_item, null);
 		TextView titleView = (TextView) mpItemView.findViewById(R.id.title);
 		mpItemView.findViewById(R.id.date);
 		ImageView typeIconView = (ImageView) mpItemView.findViewById(R.id.imageView1);

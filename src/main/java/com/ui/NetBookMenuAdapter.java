@@ -41,7 +41,7 @@ final class NetBookMenuAdapter extends BaseAdapter
 	public final View getView(int position, View convertView, ViewGroup parent)
 	{
 		LayoutInflater inflater = menuWindow.activity.getLayoutInflater();
-		View mpItemView = inflater.inflate(2130903054, null);
+		View mpItemView = inflater.inflate(R.layout.menu_dialog_item, null);
 		TextView titleView = (TextView) mpItemView.findViewById(R.id.title);
 		mpItemView.findViewById(R.id.date);
 		mpItemView.findViewById(R.id.imageView1);

@@ -47,7 +47,7 @@ final class PlayListLastPlayAdapter extends BaseAdapter {
         View inflateView = playListView.activity.getLayoutInflater().inflate(R.layout.download_item, null);
         
         TextView text        = (TextView)inflateView.findViewById(R.id.download_item_title);
-        inflateView.findViewById(2131361865);
+        inflateView.findViewById(R.id.continer_progress);
         ImageView viewIcon   = (ImageView)inflateView.findViewById(R.id.download_item_icon);
         ImageView menuIcon   = (ImageView)inflateView.findViewById(R.id.download_item_menu_icon);
         

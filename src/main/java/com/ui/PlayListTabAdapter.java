@@ -36,10 +36,10 @@ private PlayListView owner;
 	public final View getView(int position, View convertView, ViewGroup parent) {
 		
 		View view = owner.activity.getLayoutInflater().inflate(
-				2130903056, null);
+				R.layout.nav_list_item, null);
 		TextView titleName = (TextView) view.findViewById(R.id.tv_p);
 		view.findViewById(R.id.continer_progress);
-		view.findViewById(2131361864);
+		view.findViewById(R.id.iv_mark);
 		view.findViewById(R.id.iv_downstate);
 		((ProgressBar) view.findViewById(R.id.pb)).setVisibility(View.GONE);
 		// position indexes tabNames directly.

@@ -36,10 +36,10 @@ final class SearchViewAdapter extends BaseAdapter {
 		EsouParser.Instance()
 				.getEsHeadinfos().get(position);
 		View view = owner.activity.getLayoutInflater().inflate(
-				2130903056, null);
+				R.layout.nav_list_item, null);
 		TextView titleName = (TextView) view.findViewById(R.id.tv_p);
 		view.findViewById(R.id.continer_progress);
-		view.findViewById(2131361864);
+		view.findViewById(R.id.iv_mark);
 		view.findViewById(R.id.iv_downstate);
 		ProgressBar bar = (ProgressBar) view.findViewById(R.id.pb);
 		bar.setVisibility(View.GONE);

@@ -38,14 +38,14 @@ final class TitleReaderAdapter extends BaseAdapter {
 		// titles is non-null here, because getCount returns 0 when it is null.
 		TitleInfo title = (TitleInfo) owner.titles.get(position);
 		View view = owner.activity.getLayoutInflater().inflate(
-				2130903055, null);
+				R.layout.title_list_item, null);
 		TextView titleName = (TextView) view.findViewById(R.id.tv_p);
 		view.findViewById(R.id.continer_progress);
 		ImageView downImage = (ImageView) view
 				.findViewById(R.id.iv_downstate);
 		// The mark is set only when HttpAnalyzer reports the title finished.
 		ImageView favImage = (ImageView) view
-				.findViewById(2131361864);
+				.findViewById(R.id.iv_mark);
 		if (favImage != null
 				&& HttpAnalyzer.instance().IsFinish(title))
 			favImage.setImageResource(R.drawable.sel_icon2);

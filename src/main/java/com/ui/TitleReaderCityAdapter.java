@@ -44,7 +44,7 @@ final class TitleReaderCityAdapter extends BaseAdapter {
         // puts 2010 first and 5 second.
         text.setText(titleReaderView.province + "年第" + (String)titleReaderView.cities.get(position) + "期");
         
-        ((TextView)inflateView.findViewById(2131361858)).getLayoutParams();
+        ((TextView)inflateView.findViewById(R.id.download_item_info)).getLayoutParams();
         
         // Odd rows get the same tint as the other lists.
         if ((position&1) != 0) {

@@ -60,10 +60,10 @@ final class TxtBookPageAdapter extends BaseAdapter {
 		convertView = bookView.activity.getLayoutInflater().inflate(R.layout.searchtxtinfo, null);
 		
 		TextView titleTextView = (TextView) convertView.findViewById(R.id.titleTextView);
-		convertView.findViewById(2131361865);
+		convertView.findViewById(R.id.continer_progress);
 		
 		ImageView menu = (ImageView) convertView.findViewById(R.id.menu);
-		ImageView extraIcon = (ImageView) convertView.findViewById(2131361869);
+		ImageView extraIcon = (ImageView) convertView.findViewById(R.id.bt_fav);
 		ProgressBar searchBar = (ProgressBar) convertView.findViewById(R.id.searchBar);
 		
 		searchBar.setVisibility(View.GONE);

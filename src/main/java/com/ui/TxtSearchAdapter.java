@@ -58,7 +58,7 @@ final class TxtSearchAdapter extends BaseAdapter {
 			position -=1;
 			EsuoTitle title = (EsuoTitle) owner.esuoTitles.get(position);
 			view =owner. activity.getLayoutInflater().inflate(
-					2130903055, null);
+					R.layout.title_list_item, null);
 			TextView titleName = (TextView) view.findViewById(R.id.tv_p);
 			view.findViewById(R.id.continer_progress);
 			ImageView downImage = (ImageView) view
