@@ -70,7 +70,7 @@ final class LocalFileListAdapter extends BaseAdapter
 	{
 		String fileName = " ";
 		File fileItem = null;
-		Object tagItem = null;
+		TitleInfo tagItem = null;
 
 		LayoutInflater inflater = playList.activity.getLayoutInflater();
 		View mpItemView = inflater.inflate(R.layout.titleitem, null);
@@ -140,13 +140,13 @@ final class LocalFileListAdapter extends BaseAdapter
 				if (tagItem == null)
 				{
 					tagItem = new TitleInfo();
-					((TitleInfo) tagItem).mStrProvince = "txt";
-					((TitleInfo) tagItem).mStrCity = "local";
-					((TitleInfo) tagItem).mStrTitle = fileName;
-					((TitleInfo) tagItem).mStrLocalUrl = fileName;
-					((TitleInfo) tagItem).mStrUrl = "";
-					((TitleInfo) tagItem).mnIsFinish = 5;
-					DownloadData.Instance().UpdateOrInsert(playList.activity, (TitleInfo) tagItem, false);
+					tagItem.mStrProvince = "txt";
+					tagItem.mStrCity = "local";
+					tagItem.mStrTitle = fileName;
+					tagItem.mStrLocalUrl = fileName;
+					tagItem.mStrUrl = "";
+					tagItem.mnIsFinish = 5;
+					DownloadData.Instance().UpdateOrInsert(playList.activity, tagItem, false);
 				}
 			}
 			else if (fileName.contains(".mp3"))
@@ -157,13 +157,13 @@ final class LocalFileListAdapter extends BaseAdapter
 				if (tagItem == null)
 				{
 					tagItem = new TitleInfo();
-					((TitleInfo) tagItem).mStrProvince = "mp3";
-					((TitleInfo) tagItem).mStrCity = "local";
-					((TitleInfo) tagItem).mStrTitle = fileName;
-					((TitleInfo) tagItem).mStrLocalUrl = fileName;
-					((TitleInfo) tagItem).mStrUrl = "";
-					((TitleInfo) tagItem).mnIsFinish = 6;
-					DownloadData.Instance().UpdateOrInsert(playList.activity, (TitleInfo) tagItem, false);
+					tagItem.mStrProvince = "mp3";
+					tagItem.mStrCity = "local";
+					tagItem.mStrTitle = fileName;
+					tagItem.mStrLocalUrl = fileName;
+					tagItem.mStrUrl = "";
+					tagItem.mnIsFinish = 6;
+					DownloadData.Instance().UpdateOrInsert(playList.activity, tagItem, false);
 					utility.Log("", "save local mp3");
 				}
 			}
@@ -171,7 +171,7 @@ final class LocalFileListAdapter extends BaseAdapter
 			// has no handler set.
 			if (tagItem != null)
 			{
-				layRight2.setTag(((TitleInfo) tagItem));
+				layRight2.setTag(tagItem);
 				layRight2.setOnClickListener(playList.localFileClickListener);
 				menuView.setOnClickListener(playList.localFileClickListener);
 			}

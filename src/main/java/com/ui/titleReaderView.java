@@ -198,7 +198,7 @@ public class titleReaderView extends RelativeLayout {
 				this.handler.post(new TitleReaderProgressTask(this, strTitle, strText));
 			}
 
-			this.handler.sendEmptyMessageDelayed(nTimeout, (long)nDelay);
+			this.handler.sendEmptyMessageDelayed(nTimeout, nDelay);
 		}
 	}
 	
