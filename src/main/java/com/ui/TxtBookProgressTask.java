@@ -18,6 +18,6 @@ final class TxtBookProgressTask implements Runnable {
 		// Indeterminate, cancelable dialog. The reference is kept so the timeout handler can
 		// dismiss it.
 		txtBookView.progressDialog = ProgressDialog.show(
-			txtBookView.activity, title, message, true, true, new CancelListener(this));
+			txtBookView.activity, title, message, true, true, new TxtBookCancelListener(this));
 	}
 }

@@ -20,6 +20,6 @@ final class TxtSearchProgressTask implements Runnable {
 		// timeout handler can close it.
 		txtSearchView.progressDialog = ProgressDialog.show(
 				txtSearchView.activity, title, message, 
-				true, true, new ReaderCancelListener(this));
+				true, true, new TxtSearchCancelListener(this));
 	}
 }

@@ -5,12 +5,12 @@ import android.content.DialogInterface;
 /**
  * Cancelling the dialog has no effect on the task.
  */
-final class ReaderCancelListener implements DialogInterface.OnCancelListener {
+final class TxtSearchCancelListener implements DialogInterface.OnCancelListener {
 
-	private TxtSearchProgressTask dialog;
+	private TxtSearchProgressTask task;
 	
-	ReaderCancelListener(TxtSearchProgressTask task) {
-		dialog = task;
+	TxtSearchCancelListener(TxtSearchProgressTask task) {
+		this.task = task;
 	}
 	
 	public final void onCancel(DialogInterface dialogInterface) {

@@ -2,10 +2,10 @@ package com.ui;
 
 import android.content.DialogInterface;
 
-final class CancelListener implements DialogInterface.OnCancelListener {
+final class TxtBookCancelListener implements DialogInterface.OnCancelListener {
 	private TxtBookProgressTask owner;
 
-	CancelListener(TxtBookProgressTask owner) {
+	TxtBookCancelListener(TxtBookProgressTask owner) {
 		this.owner = owner;
 	}
 
